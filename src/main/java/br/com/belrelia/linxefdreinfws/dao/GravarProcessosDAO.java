@@ -1,0 +1,173 @@
+package br.com.belrelia.linxefdreinfws.dao;
+
+import br.com.belrelia.linxefdreinfws.Conexao;
+import br.com.belrelia.linxefdreinfws.Log;
+import br.com.belrelia.linxefdreinfws.Rotinas;
+import br.com.belrelia.linxefdreinfws.modelo.INFOSUSP;
+import br.com.belrelia.linxefdreinfws.modelo.Processos;
+import br.com.belrelia.linxefdreinfws.modelo.Resposta;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.servlet.ServletContext;
+
+public class GravarProcessosDAO {
+  public static Resposta gravarProcessos( Processos             param
+                                        , ServletContext        servletContext
+                                        ) {
+    Log.GravaLog("GravarProcessosDAO - Inicio");
+
+    Resposta         Resposta = new Resposta();
+
+    String                   psData = "";          //Data para ser utilzada em vários lugares
+    String                   sSql   = "";
+
+    Connection               bd     = null;
+
+    try {
+      bd = Conexao.getConnection(servletContext);
+    }catch (Exception erro) {
+      //Falha na conexão: devolve erro 6 com a mensagem original
+      String err = "Não foi possível conectar ao banco, favor verificar dados de conexão.\n"
+                 + "Mensagem completa do erro:\n"
+                 + erro.getMessage();
+             
+      Log.GravaLog("GravarProcessosDAO - "+err);
+      Resposta.setErro(6);
+      Resposta.setMensagem(err);
+      return Resposta;
+    }
+
+    try {
+      Statement  cmd;
+      ResultSet  cursor = null;
+
+      cmd = bd.createStatement();
+      //----------------------------------------------------------------------------
+      //D D ///////////////////////////////////////////////////////////////////////
+      //D D //          Atualiza ou Insere a tabela de processos            //////
+      //D D  ///////////////////////////////////////////////////////////////////////
+      //----------------------------------------------------------------------------
+      /* Antes de realizar o INSERT, verifica a EXISTENCIA de registro com chave primária
+         existente */
+      if( !param.getID().trim().equals("") ){
+        sSql = "select id from   efdevttabprocesso where id = '" + param.getID() + "'";
+        cursor = cmd.executeQuery(sSql);
+
+        if( !cursor.next() ){
+          sSql = "insert into  efdevttabprocesso(id, tpamb, procemi, verproc, tpinsc, nrinsc, tpproc,"
+               + "nrproc, inivalid, fimvalid, ";
+
+          if( !param.getINDAUTORIA().equals("") )
+            sSql += "indautoria, ";
+
+          sSql += "ufvara, codmunic, idvara, inivalidnova, fimvalidnova, status" +
+                  " ) values('"  + param.getID()       + "', "
+                                 + param.getTPAMB()     + ", "
+                                 + param.getPROCEMI()   + ", '"
+                                 + param.getVERPROC()   + "', "
+                                 + param.getTPINSC()    + ", '"
+                                 + param.getNRINSC()    + "', "
+                                 + param.getTPPROC()    + ", '"
+                                 + param.getNRPROC()    + "', '"
+                                 + param.getINIVALID()  + "', '"
+                                 + param.getFIMVALID()  + "', ";
+          if( !param.getINDAUTORIA().equals("")) sSql += "'" + param.getINDAUTORIA() + "', ";
+          sSql += "'" + param.getUFVARA()       + "', "
+                      + param.getCODMUNIC()   + ", '"
+                      + param.getIDVARA()     + "','"
+                      + param.getINIVALIDNOVA()  + "','"
+                      + param.getFIMVALIDNOVA()  + "','"
+                      + param.getSTATUS()       + "')";
+        }
+        else {
+          sSql = "update  efdevttabprocesso set  tpamb \t = "+param.getTPAMB()+" , "
+               + " procemi  = "+param.getPROCEMI()+" , "
+               + " verproc  = '"+param.getVERPROC()+"' , "
+               + " tpinsc   = "+param.getTPINSC()+", "
+               + " nrinsc   = '"+param.getNRINSC()+"', "
+               + " tpproc   = "+param.getTPPROC()+", "
+               + " nrproc   = '"+param.getNRPROC()+"', "
+               + " inivalid = '"+param.getINIVALID()+"', "
+               + " fimvalid = '"+param.getFIMVALID()+"',  ";
+          if( !param.getINDAUTORIA().equals("") ) sSql += " indautoria = "+ param.getINDAUTORIA()+", ";
+          if( Rotinas.funStringTemValor(param.getSTATUS())) sSql += " status      = '"+ param.getSTATUS()+"', ";
+          sSql += " ufvara       = '"+ param.getUFVARA()+"', "
+              + " codmunic     = "+ param.getCODMUNIC()+", "
+              + " idvara       = '"+ param.getIDVARA()+"', "
+              + " inivalidnova = '"+ param.getINIVALIDNOVA()+"', "
+              + " fimvalidnova = '"+ param.getFIMVALIDNOVA()+"' "
+              + " where  (id = '"+ param.getID()+"') ";
+        }
+
+        cmd.execute(sSql);
+
+        sSql = "delete from efdinfoprocjudrra where (id = '"+ param.getID()+"') and "
+             + "(tpproc = "+param.getTPPROC()+") and "
+             + "(nrproc = '"+param.getNRPROC()+"') ";
+        cmd.execute(sSql);
+
+        for( INFOSUSP item : param.getINFOSUSP() ){
+          sSql = "select id from efdinfoprocjudrra where (id = '"+ param.getID()+"') and "
+                + "(tpproc = "+param.getTPPROC()+") and "
+                + "(nrproc = '"+param.getNRPROC()+"') and "
+                + "(codsusp = "+item.getCODSUSP()+")";
+          cursor = cmd.executeQuery(sSql);
+
+          // Converte a data de dd/mm/aaaa para aaaammdd
+          psData = Rotinas.trataDataGravar(item.getDTDECISAO());
+          if(!psData.trim().equals("")){
+              psData = psData.substring(6,10)+psData.substring(3,5)+psData.substring(0,2);
+          }
+
+          if( !cursor.next() ){
+            sSql = "insert into efdinfoprocjudrra(id, tpproc, nrproc, codsusp, indsusp, dtdecisao, inddeposito"+
+                   " ) values('"  + param.getID()   + "', "
+                                  + param.getTPPROC()   + ", '"
+                                  + param.getNRPROC()   + "', '"
+                                  + (int) item.getCODSUSP()  + "', '"
+                                  + item.getINDSUSP()  + "', "
+            ;
+            if ( (item.getDTDECISAO()!=null)&&(!psData.trim().equals(""))) {
+                sSql = sSql + "'" + psData + "'";
+            } else{
+                sSql = sSql + "null";
+            }
+            sSql = sSql + ",'" + item.getINDDEPOSITO()  + "')";
+          }else{
+            sSql = "update efdinfoprocjudrra set indsusp = '" + item.getINDSUSP()  + "', ";
+            if ( (item.getDTDECISAO()!=null)&&(!psData.trim().equals(""))) {
+                sSql = sSql + "dtdecisao = '"  + psData  + "'";
+            } else{
+                sSql = sSql + "dtdecisao = null";
+            }
+            sSql = sSql + ",inddeposito = '" + item.getINDDEPOSITO()  + "'"
+                        + "where  (id = '"+ param.getID()+"') and "
+                        + "(tpproc = "+param.getTPPROC()+") and "
+                        + "(nrproc = '"+param.getNRPROC()+"') and "
+                        + "(codsusp = "+(int) item.getCODSUSP()+")";
+          }
+          cmd.execute(sSql);
+        }
+      }
+
+      if( cursor != null )
+        cursor.close();
+      bd.close();
+
+      Resposta.setErro(0);
+      Resposta.setMensagem("Dados gravados com sucesso!");
+      Log.GravaLog("GravarProcessosDAO - Fim");
+      return Resposta;
+    } catch(Exception e) {
+      Log.GravaLog("GravarProcessosDAO - ERRO: "+ e.toString());
+      Log.GravaLog("GravarProcessosDAO - SQL: "+sSql);
+      Resposta.setErro(6);
+      Resposta.setMensagem(e.toString());
+      return Resposta;
+    }
+  }
+
+}
