@@ -50,6 +50,7 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 
+@Path("/")
 public class LinxEFDReinfWS<T> {
 
     @Context
@@ -57,7 +58,7 @@ public class LinxEFDReinfWS<T> {
 
     @GET
     @Produces(MediaType.TEXT_PLAIN)
-    public static String version() {
+    public String version() {
         return "Linx DMS EFD-Reinf - v1.11.37 - 05/03/2021";
     }
     

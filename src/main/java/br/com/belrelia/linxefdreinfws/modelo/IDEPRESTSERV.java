@@ -1,0 +1,115 @@
+/*
+ * Provider block of an R-2010 event: the provider, its invoices, process lists and totals.
+ */
+package br.com.belrelia.linxefdreinfws.modelo;
+
+import java.util.List;
+
+public class IDEPRESTSERV {
+
+    private List<NFS> NFS;
+    private int INDCPRB;
+    private String CNPJPRESTADOR;
+    private String NMRAZAOPRESTADOR;
+    private List<INFOPROCRETPR> INFOPROCRETPR;
+    private List<INFOPROCRETAD> INFOPROCRETAD;
+    private String VLRTOTALBRUTO;
+    private String VLRTOTALBASERET;
+    private String VLRTOTALRETPRINC;
+    private String VLRTOTALRETADIC;
+    private String VLRTOTALNRETPRINC;
+    private String VLRTOTALNRETADIC;
+
+    public List<NFS> getNFS() {
+        return NFS;
+    }
+
+    public void setNFS(List<NFS> nFS) {
+        this.NFS = nFS;
+    }
+
+    public int getINDCPRB() {
+        return INDCPRB;
+    }
+
+    public void setINDCPRB(int iNDCPRB) {
+        this.INDCPRB = iNDCPRB;
+    }
+
+    public String getCNPJPRESTADOR() {
+        return CNPJPRESTADOR;
+    }
+
+    public void setCNPJPRESTADOR(String cNPJPRESTADOR) {
+        this.CNPJPRESTADOR = cNPJPRESTADOR;
+    }
+
+    public void setNMRAZAOPRESTADOR(String nMRAZAOPRESTADOR) {
+        this.NMRAZAOPRESTADOR = nMRAZAOPRESTADOR;
+    }
+
+    public List<INFOPROCRETPR> getINFOPROCRETPR() {
+        return INFOPROCRETPR;
+    }
+
+    public void setINFOPROCRETPR(List<INFOPROCRETPR> iNFOPROCRETPR) {
+        this.INFOPROCRETPR = iNFOPROCRETPR;
+    }
+
+    public List<INFOPROCRETAD> getINFOPROCRETAD() {
+        return INFOPROCRETAD;
+    }
+
+    public void setINFOPROCRETAD(List<INFOPROCRETAD> iNFOPROCRETAD) {
+        this.INFOPROCRETAD = iNFOPROCRETAD;
+    }
+
+    public String getVLRTOTALBRUTO() {
+        return VLRTOTALBRUTO;
+    }
+
+    public void setVLRTOTALBRUTO(String vLRTOTALBRUTO) {
+        this.VLRTOTALBRUTO = vLRTOTALBRUTO;
+    }
+
+    public String getVLRTOTALBASERET() {
+        return VLRTOTALBASERET;
+    }
+
+    public void setVLRTOTALBASERET(String vLRTOTALBASERET) {
+        this.VLRTOTALBASERET = vLRTOTALBASERET;
+    }
+
+    public String getVLRTOTALRETPRINC() {
+        return VLRTOTALRETPRINC;
+    }
+
+    public void setVLRTOTALRETPRINC(String vLRTOTALRETPRINC) {
+        this.VLRTOTALRETPRINC = vLRTOTALRETPRINC;
+    }
+
+    public String getVLRTOTALRETADIC() {
+        return VLRTOTALRETADIC;
+    }
+
+    public void setVLRTOTALRETADIC(String vLRTOTALRETADIC) {
+        this.VLRTOTALRETADIC = vLRTOTALRETADIC;
+    }
+
+    public String getVLRTOTALNRETPRINC() {
+        return VLRTOTALNRETPRINC;
+    }
+
+    public void setVLRTOTALNRETPRINC(String vLRTOTALNRETPRINC) {
+        this.VLRTOTALNRETPRINC = vLRTOTALNRETPRINC;
+    }
+
+    public String getVLRTOTALNRETADIC() {
+        return VLRTOTALNRETADIC;
+    }
+
+    public void setVLRTOTALNRETADIC(String vLRTOTALNRETADIC) {
+        this.VLRTOTALNRETADIC = vLRTOTALNRETADIC;
+    }
+
+}
