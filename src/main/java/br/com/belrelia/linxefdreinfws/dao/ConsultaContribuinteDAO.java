@@ -187,7 +187,7 @@ public class ConsultaContribuinteDAO {
             }
 
             if (param.getID() != null && !param.getID().equals("")) {
-                sWhere += " and c.peID = ?";
+                sWhere += " and c.id = ?";
                 bTemParam = true;
             }
 
@@ -265,7 +265,7 @@ public class ConsultaContribuinteDAO {
                 sSql += " and c.id in (select max(id) from efdevtinfocontri group by nrinsc) ";
             }
 
-            sSql += "order by c.id";
+            sSql += " order by c.id";
 
             Log.GravaLog("ConsultaContribuinteDAO - Consulta Contribuinte: " + sSql);
             // The chosen FROM form and the filters can be checked in the log line written just
