@@ -3,10 +3,10 @@
  * and turns each result row into an OutrosImpostos object. Each object holds nested establishment,
  * payment, RRA, judicial-process and lawyer data. consultaOutrosImpostos opens the connection,
  * builds the request filters and creates the Statement cmd. For each variant it stores the result
- * in cursorGeral and calls processaConsulta, which reads that cursor, runs child queries on the
- * same cmd and appends to list_impostos. These static fields are the only link between the two
- * methods, so list_impostos must be created and cmd and cursorGeral assigned before
- * processaConsulta runs.
+ * in cursorGeral and calls processaConsulta, which reads that cursor, runs child queries on new
+ * Statements of cmd's connection and appends to list_impostos. These static fields are the only
+ * link between the two methods, so list_impostos must be created and cmd and cursorGeral assigned
+ * before processaConsulta runs.
  */
 package br.com.belrelia.linxefdreinfws.dao;
 
@@ -53,8 +53,8 @@ public class ConsultaOutrosImpostosDAO {
 	static ResultSet cursorAdvogado = null;
 	static ResultSet cursorProcjud = null;
 	/**
-	 * One Statement, created in consultaOutrosImpostos, runs the four main queries and every child
-	 * query issued from processaConsulta.
+	 * One Statement, created in consultaOutrosImpostos, runs the four main queries. Each child query
+	 * of processaConsulta runs on a Statement of its own, so it does not close the cursor it reads.
 	 */
 	static Statement cmd;
 	
@@ -240,7 +240,7 @@ public class ConsultaOutrosImpostosDAO {
 				+ "LIKE '" + cursorGeral.getString("id").substring(0, 31) + "%')";
 					
 					cursorInforra = null;
-					cursorInforra = cmd.executeQuery(sqlInforra);	
+					cursorInforra = cmd.getConnection().createStatement().executeQuery(sqlInforra);	
 					
 					Log.GravaLog("ConsultaOutrosImpostosDAO - SQL Inforra: " + sqlInforra);
 					
@@ -295,7 +295,7 @@ public class ConsultaOutrosImpostosDAO {
 							cursorAdvogado = null;							
 							// Runs once per RRA row, so the number of lawyer queries grows with
 							// the number of RRA rows found for each main row.
-							cursorAdvogado = cmd.executeQuery(sqlAdvogado);
+							cursorAdvogado = cmd.getConnection().createStatement().executeQuery(sqlAdvogado);
 							
 							while(cursorAdvogado.next()) {				
 								if (list_advogado == null) {
@@ -353,7 +353,7 @@ public class ConsultaOutrosImpostosDAO {
 							+ "\t\t(substring(PrestServTom.idinsc from 1 for 31) "
 							+ "LIKE '" + cursorGeral.getString("id").substring(0, 31) + "%')";
 				
-						cursorProcjud = cmd.executeQuery(sqlProcjud);	
+						cursorProcjud = cmd.getConnection().createStatement().executeQuery(sqlProcjud);	
 						Log.GravaLog("ConsultaOutrosImpostosDAO - SQL Processo Judicial: " + sqlProcjud);
 						
 						while (cursorProcjud.next()) {
@@ -401,7 +401,7 @@ public class ConsultaOutrosImpostosDAO {
 							
 							
 							cursorAdvogado = null;							
-							cursorAdvogado = cmd.executeQuery(sqlAdvogado);
+							cursorAdvogado = cmd.getConnection().createStatement().executeQuery(sqlAdvogado);
 							
 							while(cursorAdvogado.next()) {				
 								if (list_advogado == null) {
