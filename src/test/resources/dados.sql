@@ -1,5 +1,6 @@
 -- Rows the endpoint tests read: two companies, two service providers, three entry and two exit invoices with INSS,
--- invoices with other taxes and one taker and one provider event with their returns; the EFD-Reinf tables start empty.
+-- invoices with other taxes, one taker and one provider event with their returns and one note sent twice, one copy
+-- transmitted; the EFD-Reinf tables start empty.
 truncate efdevtservtom, efdevtservprest, efdideprestservtom, efdnfs, efdinfotpserv, efdideprestservtomproc,
     efdevttabprocesso, efdinfoprocjudrra, efdevtinfocontri, efdxml, efdlote, efdregocorlote, efdeventos,
     efdregocoreventos, efdevttotalrtom, efdevttotalrprest, efdevtpgtosdivs, efdpgtopfpj, efdideadvogado, causuari;
@@ -32,3 +33,7 @@ insert into efdevtservtom (id, indretif, perapur, status) values ('IDEXCLUSAOTOM
 insert into efdevtservprest (id, indretif, perapur, status) values ('IDEXCLUSAOPREST', 0, '2021-02', 'A');
 insert into efdeventos (idlote, idevento, nrrecarqbase) values ('LOTE0', 'IDEXCLUSAOTOM', '1.1.0000000000000000001'),
     ('LOTE0', 'IDEXCLUSAOPREST', '1.1.0000000000000000002');
+insert into efdeventos (idlote, idevento, nrrecarqbase, cdretorno) values ('LOTE0', 'IDDUPLICADAENVIADA', '1.1.3', '1');
+insert into efdnfs (id, tpinsc, nrinsc, serie, numdocto) values ('IDDUPLICADAENVIADA', 1, '11222333000144', 'Z', 900),
+    ('IDDUPLICADAPENDENTE', 1, '11222333000144', 'Z', 900);
+insert into efdevtservtom (id, indretif, perapur, status) values ('IDDUPLICADAPENDENTE', 0, '2020-01', 'P');

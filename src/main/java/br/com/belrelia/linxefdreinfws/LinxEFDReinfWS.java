@@ -96,6 +96,7 @@ public class LinxEFDReinfWS<T> {
             resposta.setErro(2);
             resposta.setMensagem(e.getMessage());
             gson = new Gson();
+            Log.FechaLog();
             return gson.toJson(resposta);
         }
         try {
@@ -902,7 +903,7 @@ public class LinxEFDReinfWS<T> {
 
             resposta.setErro(2);
             resposta.setMensagem(e.getMessage());
-            
+            Log.FechaLog();
             return gson.toJson(resposta);
         }
 

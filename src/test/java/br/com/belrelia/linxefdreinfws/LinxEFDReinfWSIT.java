@@ -91,8 +91,16 @@ public class LinxEFDReinfWSIT {
 
     @Test
     public void validaUsuarioSenha() throws Exception {
+        // More failed logins of each kind than the pool (maxTotal 20) holds, then a good one
+        for (int i = 0; i < 42; i++) {
+            String usuario = i % 2 == 0 ? "admin" : "ninguem";
+            assertTrue(chama("POST", "ValidaUsuarioSenha", "{\"USUARIO\":\"" + usuario + "\",\"SENHA\":\"errada\"}").contains("\"ERRO\":4"));
+        }
         assertTrue(chama("POST", "ValidaUsuarioSenha", "{\"USUARIO\":\"admin\",\"SENHA\":\"segredo1\"}").contains("\"ERRO\":0"));
-        assertTrue(chama("POST", "ValidaUsuarioSenha", "{\"USUARIO\":\"admin\",\"SENHA\":\"errada\"}").contains("\"ERRO\":4"));
+        // AjustaTabela removed the untransmitted copy of the duplicated note with its event and reset cdretorno
+        assertEquals(0, conta("select count(*) from efdevtservtom where id = 'IDDUPLICADAPENDENTE'"));
+        assertEquals(1, conta("select count(*) from efdnfs where id = 'IDDUPLICADAENVIADA'"));
+        assertEquals(1, conta("select count(*) from efdeventos where idevento = 'IDDUPLICADAENVIADA' and cdretorno = '0'"));
         assertTrue(chama("POST", "ValidaUsuarioSenha", "{}").contains("\"ERRO\":1"));
         assertTrue(chama("POST", "ValidaUsuarioSenha", "{nao e json").contains("\"ERRO\":2"));
     }
@@ -135,8 +143,11 @@ public class LinxEFDReinfWSIT {
         assertTrue(b, b.contains("\"NMRAZAOPRESTADOR\":\"PRESTADOR B\"") && b.contains("\"TPINSCESTAB\":4,\"INDOBRA\":1,\"CNO\":\"12345678901234\""));
         assertTrue(chama("POST", "ConsultaINSSTomador", String.format(periodo, "21/03")).contains("Nenhum registro encontrado!"));
 
+        tomadores.get(0).getAsJsonObject().getAsJsonObject("IDEPRESTSERV").addProperty("INDCPRB", 1);
         String r = chama("POST", "GravarINSSTomador", comoEventos(tomadores, "ID_TOMADOR", "IDEPRESTSERV", "IDTOMADOR"));
         assertTrue(r, r.contains("\"ERRO\":0"));
+        r = chama("POST", "ConsultaINSSTomador", String.format(periodo, "01/03"));
+        assertTrue(r, r.contains("\"INDCPRB\":1"));
         r = chama("POST", "ConsultaINSSTomador", "{\"ID\":\"IDTOMADOR0\"}");
         assertTrue(r, r.contains("\"NUMDOCTO\":\"501\",\"DTEMISSAONF\":\"10/03/2021\",\"VLRBRUTO\":\"1000,00\""));
         assertTrue(r, r.contains("\"NUMDOCTO\":\"502\"") && r.contains("\"STATUS\":\"P\""));

@@ -560,8 +560,6 @@ public class ConsultaINSSTomadorDAO {
 						// default when the invoice has no efdnfs row.
 						tomador.setID_TOMADOR		(cursorNotas.getString		("id"));
 
-						prestadorServico.setINDCPRB			(cursorNotas.getInt			("indCPRB"));
-						
 						// Gross value of the invoice, either the stored efdnfs value or the sum of
 						// the two labour columns from cnnfcapa.
 						vlrTotalBruto = vlrTotalBruto	 	.add(cursorNotas.getBigDecimal	("vlrBruto"));
@@ -772,6 +770,7 @@ public class ConsultaINSSTomadorDAO {
 						prestadorServico = new IDEPRESTSERV();
 						prestadorServico.setCNPJPRESTADOR		(cursorGeral.getString		("cgccpf"));
 						prestadorServico.setNMRAZAOPRESTADOR	(cursorGeral.getString		("nomeguerra"));
+						prestadorServico.setINDCPRB			(cursorNotas.getInt			("indCPRB"));
 
 						list_infoProcRetPrincipal = null;
 						list_infoProcRetPrincipal = new ArrayList<INFOPROCRETPR>();

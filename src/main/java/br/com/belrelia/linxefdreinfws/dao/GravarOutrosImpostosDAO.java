@@ -276,7 +276,7 @@ public class GravarOutrosImpostosDAO {
 								" IDINSC,      TPINSC,      NRINSC,      CODSUSP,     " + 
 								"IDPROC,      TPPROC,      NRPROC,      IDTIPPROC,   VALORPRINC "+
 								"   ) values (  '" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "', "+ 
-								"'" + itemINFOPROCJUD.getTPPROCJUD( ) + "'," +						
+								"1," +						
 								"'" + itemIDEESTAB.getNRINSC().trim( ) + "',"+
 								itemINFOPROCJUD.getCODSUSP().trim( ) + ","+
 								"'" + sIDPROC + "',"+ 

@@ -344,7 +344,6 @@ public class ValidaUsuarioSenhaDAO {
 							cmdPrep.setDouble(5, cursorEfdNfs.getDouble("nrinsc"));
 							cmdPrep.execute();
 							cmdPrep.close();
-							cmd.execute(sql);							
 
 							sql = " SELECT *  \t";
 							sql += "   FROM efdnfs ";
@@ -573,8 +572,10 @@ public class ValidaUsuarioSenhaDAO {
 					resposta.setMensagem("Usuário ou Senha inválida!");
 					msg = "Usuário ou Senha inválida!";
 					Log.GravaLog("ValidaUsuarioSenhaDAO - " + msg);
+					bd.close();
 				}
 			} else {
+				bd.close();
 				resposta.setErro(4);
 				resposta.setMensagem("Usuário ou Senha inválida!");
 			}
