@@ -42,3 +42,11 @@ create function informix_eq(text, double precision) returns boolean
 create operator = (leftarg = text, rightarg = numeric, function = informix_eq);
 create operator = (leftarg = numeric, rightarg = text, function = informix_eq);
 create operator = (leftarg = text, rightarg = double precision, function = informix_eq);
+
+-- the system catalog: tables by tabid, and their columns with the declared length of a varchar
+create view systables (tabid, tabname) as
+    select oid, relname from pg_class where pg_table_is_visible(oid);
+create view syscolumns (tabid, colname, collength) as
+    select attrelid, attname, case when atttypmod > 4 then atttypmod - 4 else attlen end
+    from pg_attribute where attnum > 0 and not attisdropped;
+grant select on systables, syscolumns to public;
