@@ -27,10 +27,13 @@ create function lpad(numeric, integer, integer) returns text
 create function pg_catalog.substring(numeric, integer, integer) returns text
     language sql immutable as 'select substring($1::text, $2, $3)';
 
--- numbers joined with || give the number their digits spell
+-- numbers, or a number and a text of digits, joined with || give the number their digits spell
 create function informix_concat(numeric, numeric) returns numeric
     language sql immutable as 'select ($1::text || $2::text)::numeric';
 create operator || (leftarg = numeric, rightarg = numeric, function = informix_concat);
+create function informix_concat(numeric, text) returns numeric
+    language sql immutable as 'select ($1::text || $2)::numeric';
+create operator || (leftarg = numeric, rightarg = text, function = informix_concat);
 
 -- a text compared with a number is compared as a number
 create function informix_eq(text, numeric) returns boolean

@@ -30,10 +30,12 @@ insert into tnfcanfen values (1, 'A', 10, 501, 20210305, 1000, 15, 0, 0, 0, 1, '
     (1, 'D', 13, 501, 20210401, 800, 12, 0, 0, 0, 1, 'S', 'E');
 insert into tnffoimcs values (503, 20210101, 0);
 insert into efdevtservtom (id, indretif, perapur, status) values ('IDEXCLUSAOTOM', 0, '2021-02', 'A');
-insert into efdevtservprest (id, indretif, perapur, status) values ('IDEXCLUSAOPREST', 0, '2021-02', 'A');
+insert into efdevtservprest (id, indretif, perapur, status) values ('IDEXCLUSAOPREST', 0, '2021-02', 'A'),
+    ('IDSEMINDRETIF', null, '2021-01', 'E');
 insert into efdeventos (idlote, idevento, nrrecarqbase) values ('LOTE0', 'IDEXCLUSAOTOM', '1.1.0000000000000000001'),
-    ('LOTE0', 'IDEXCLUSAOPREST', '1.1.0000000000000000002');
+    ('LOTE0', 'IDEXCLUSAOPREST', '1.1.0000000000000000002'), ('LOTE0', 'IDSEMINDRETIF', '1.1.4');
 insert into efdeventos (idlote, idevento, nrrecarqbase, cdretorno) values ('LOTE0', 'IDDUPLICADAENVIADA', '1.1.3', '1');
 insert into efdnfs (id, tpinsc, nrinsc, serie, numdocto) values ('IDDUPLICADAENVIADA', 1, '11222333000144', 'Z', 900),
     ('IDDUPLICADAPENDENTE', 1, '11222333000144', 'Z', 900);
 insert into efdevtservtom (id, indretif, perapur, status) values ('IDDUPLICADAPENDENTE', 0, '2020-01', 'P');
+insert into efdevttabprocesso (id, tpproc, nrproc) values ('IDPROCESSO9', 1, '0009');

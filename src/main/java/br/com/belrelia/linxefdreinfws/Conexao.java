@@ -8,6 +8,7 @@ package br.com.belrelia.linxefdreinfws;
 import br.com.belrelia.linxefdreinfws.controler.GetConfig;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import javax.naming.InitialContext;
@@ -37,9 +38,11 @@ public class Conexao {
 			}catch (java.sql.SQLException erro){
 				erro.printStackTrace();
 				Log.GravaLog("Conexao - SQLException: " + erro.getErrorCode() + " - " + erro.getMessage());
+				throw new Exception(erro.getMessage(), erro);
 			}catch (Exception e){
 				e.printStackTrace();
 				Log.GravaLog("Conexao - Exception: " + e.getMessage());
+				throw e;
 			}
 			// Read-uncommitted isolation lets queries on this connection see rows other
 			// transactions have not committed yet. An SQLException raised here is rethrown as a
@@ -49,6 +52,44 @@ public class Conexao {
 			return con;
 		} catch (SQLException error) {
 			throw new Exception("Connection error");
+		}
+	}
+
+	// Prepares sql with its values bound in order: a text or null with setString, which the
+	// database converts to the column's type, any other value with setObject.
+	public static PreparedStatement prepara(Connection con, String sql, Object... valores) throws SQLException {
+		PreparedStatement cmd = con.prepareStatement(sql);
+		for (int i = 0; i < valores.length; i++) {
+			if (valores[i] == null || valores[i] instanceof String) {
+				cmd.setString(i + 1, (String) valores[i]);
+			} else {
+				cmd.setObject(i + 1, valores[i]);
+			}
+		}
+		return cmd;
+	}
+
+	public static void executa(Connection con, String sql, Object... valores) throws SQLException {
+		PreparedStatement cmd = prepara(con, sql, valores);
+		cmd.execute();
+		cmd.close();
+	}
+
+	// Closes the connection on a failure path, undoing first what an open transaction wrote; the
+	// pool closes its statements and cursors with it.
+	public static void fechaConexao(Connection con) {
+		try {
+			if (con != null) {
+				try {
+					if (!con.getAutoCommit()) {
+						con.rollback();
+					}
+				} finally {
+					con.close();
+				}
+			}
+		} catch (SQLException erro) {
+			Log.GravaLog("Conexao - SQLException: " + erro.getErrorCode() + " - " + erro.getMessage());
 		}
 	}
 

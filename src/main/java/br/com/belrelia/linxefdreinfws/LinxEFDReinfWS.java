@@ -158,13 +158,16 @@ public class LinxEFDReinfWS<T> {
 
             Log.GravaLog("LinxEFDReinfWS - Erro no catch do WS: " + e.getMessage());
             // Tratando exceção. 
+            Resposta resposta = new Resposta();
+            resposta.setErro(2);
+            resposta.setMensagem(e.getMessage());
+            return new Gson().toJson(resposta);
 
         } finally {
 
             Log.FechaLog();
         }
 
-        return null;
     }
 
     @POST
@@ -190,12 +193,16 @@ public class LinxEFDReinfWS<T> {
 
         } catch (Exception e) {
 
+            Log.GravaLog("LinxEFDReinfWS - Erro no catch do WS: " + e.getMessage());
             // Tratando exceção. 
+            Resposta resposta = new Resposta();
+            resposta.setErro(2);
+            resposta.setMensagem(e.getMessage());
+            return new Gson().toJson(resposta);
         } finally {
 
             Log.FechaLog();
         }
-        return null;
     }
 
     @POST
@@ -571,7 +578,15 @@ public class LinxEFDReinfWS<T> {
             Resposta resposta = new Resposta();
             Gson gson = new Gson();
             Tomador objJson = null;
-            objJson = gson.fromJson(psParam, Tomador.class);
+            try {
+                objJson = gson.fromJson(psParam, Tomador.class);
+            } catch (Exception e) {
+                Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
+
+                resposta.setErro(2);
+                resposta.setMensagem(e.getMessage());
+                return gson.toJson(resposta);
+            }
 
             boolean resultado = new GravarINSSTomadorDAO().excluirTomador(objJson, servletContext);
             if (resultado) {
@@ -615,7 +630,15 @@ public class LinxEFDReinfWS<T> {
             Resposta resposta = new Resposta();
             Gson gson = new Gson();
             Prestador objJson = null;
-            objJson = gson.fromJson(psParam, Prestador.class);
+            try {
+                objJson = gson.fromJson(psParam, Prestador.class);
+            } catch (Exception e) {
+                Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
+
+                resposta.setErro(2);
+                resposta.setMensagem(e.getMessage());
+                return gson.toJson(resposta);
+            }
 
             boolean resultado = new GravarINSSPrestadorDAO().excluirPrestador(objJson, servletContext);
             if (resultado) {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -78,6 +79,9 @@ public class Log {
 			operacao = operacaoLog;
 			
 			try {
+				if (gravarLog != null) {
+					gravarLog.close();
+				}
 				Path path = Paths.get(pathPro);
 				if (!Files.exists(path)) {
 					Files.createDirectory(path);
@@ -92,11 +96,16 @@ public class Log {
 	        	if (e.getMessage() != null) {
 	        		mensagem = mensagem + ": " + e.getMessage();
 	        	}
-                gravarLog.println(Rotinas.getDateTime() + " - " + mensagem);			            
-                gravarLog.flush();
+                // Without its file the message goes to the container's error output, and the
+                // operation's messages to a writer in memory.
+                System.err.println(Rotinas.getDateTime() + " - " + mensagem);
+                gravarLog = new PrintWriter(new StringWriter());
 	        }
 			
 			try {			
+				if (gravarLog_tomcat != null) {
+					gravarLog_tomcat.close();
+				}
 				Path path = Paths.get(pathLog);
 				if (!Files.exists(path)) {
 					Files.createDirectory(path);
@@ -109,8 +118,8 @@ public class Log {
 	        	if (e.getMessage() != null) {
 	        		mensagem = mensagem + ": " + e.getMessage();
 	        	}
-				gravarLog_tomcat.println(Rotinas.getDateTime() + " - " + mensagem);
-				gravarLog_tomcat.flush();
+				System.err.println(Rotinas.getDateTime() + " - " + mensagem);
+				gravarLog_tomcat = new PrintWriter(new StringWriter());
 			}
 		}
 		

@@ -266,7 +266,7 @@ public class Rotinas {
 	/**
 	 * With MantemChave the whole element is returned, tags included. It starts one before the key
 	 * (the <) and ends three characters past the key in the close tag, so "<r><a>x</a></r>" with a
-	 * gives substring(3, 11) = "<a>x</a>". A start of 0 retries with the ns2: prefix.
+	 * gives substring(3, 11) = "<a>x</a>". A key or close tag not found retries with the ns2: prefix.
 	 */
 	public static String SeparaTagXml(String Texto, String Chave, Boolean MantemChave) {
 		Integer PosIni = 0;
@@ -281,7 +281,7 @@ public class Rotinas {
 			PosIni =  Texto.indexOf(Chave) - 1;
 			PosFim =  Texto.indexOf("</" + Chave) + Chave.length() + 3;
 
-			if (PosIni == 0 || PosFim == 0) {
+			if (PosIni == -1 || PosFim == Chave.length() + 2) {
 				PosIni =  Texto.indexOf("ns2:" + Chave) - 1;
 				PosFim =  Texto.indexOf("</ns2:" + Chave) + Chave.length() + 3;				
 			}
@@ -323,9 +323,10 @@ public class Rotinas {
 	public static String getDataHoraAtualFusoHorarioT() {
 		Date data = new Date();		
 		// Z appends the zone offset as a sign and four digits, and the space is swapped for T,
-		// giving yyyy-MM-ddTHH:mm:ss followed by that offset.
+		// giving yyyy-MM-ddTHH:mm:ss followed by that offset, with a colon put before its minutes.
 		SimpleDateFormat formatador = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
 	   	String retorno = formatador.format(data).replace(" ", "T");
+	   	retorno = retorno.substring(0, retorno.length() - 2) + ":" + retorno.substring(retorno.length() - 2);
 	   	return retorno;
 	}
 	

@@ -125,6 +125,11 @@ public class LinxEFDReinfWSIT {
         assertTrue(r, r.contains("\"NRPROC\":\"0001\""));
         assertTrue(r, r.contains("\"CODSUSP\":5.0,\"INDSUSP\":\"01\",\"DTDECISAO\":\"05/03/2021\""));
         assertTrue(r, r.contains("\"CODSUSP\":6.0,\"INDSUSP\":\"02\",\"DTDECISAO\":\"\""));
+        // a value with a quote is written as it is, on insert and on update
+        for (int i = 0; i < 2; i++) {
+            assertTrue(chama("POST", "GravarProcessos", String.format(proc, "0002'A")).contains("\"ERRO\":0"));
+        }
+        assertEquals(1, conta("select count(*) from efdevttabprocesso where nrproc = '0002''A'"));
     }
 
     @Test
@@ -144,8 +149,19 @@ public class LinxEFDReinfWSIT {
         assertTrue(chama("POST", "ConsultaINSSTomador", String.format(periodo, "21/03")).contains("Nenhum registro encontrado!"));
 
         tomadores.get(0).getAsJsonObject().getAsJsonObject("IDEPRESTSERV").addProperty("INDCPRB", 1);
-        String r = chama("POST", "GravarINSSTomador", comoEventos(tomadores, "ID_TOMADOR", "IDEPRESTSERV", "IDTOMADOR"));
+        tomadores.get(0).getAsJsonObject().getAsJsonObject("IDEPRESTSERV").add("INFOPROCRETPR", JsonParser.parseString(
+                "[{\"TPPROCRETPRINC\":1,\"NRPROCRETPRINC\":\"0009\",\"CODSUSPPRINC\":1,\"VALORPRINC\":\"1,00\"},"
+                + "{\"TPPROCRETPRINC\":1,\"NRPROCRETPRINC\":\"0008\",\"CODSUSPPRINC\":2,\"VALORPRINC\":\"2,00\"}]"));
+        String eventos = comoEventos(tomadores, "ID_TOMADOR", "IDEPRESTSERV", "IDTOMADOR");
+        String r = chama("POST", "GravarINSSTomador", eventos);
         assertTrue(r, r.contains("\"ERRO\":0"));
+        // a process that is not in the table is written with no process id, not the one before it
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc = 'IDTOMADOR0' and nrproc = '0009' and idproc = 'IDPROCESSO9'"));
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc = 'IDTOMADOR0' and nrproc = '0008' and idproc = ''"));
+        // a write that fails halfway leaves the events written before as they were
+        r = chama("POST", "GravarINSSTomador", eventos.replace("\"VLRBRUTO\":\"", "\"VLRBRUTO\":\"x"));
+        assertTrue(r, r.contains("\"ERRO\":6"));
+        assertEquals(2, conta("select count(*) from efdnfs where id = 'IDTOMADOR0'"));
         r = chama("POST", "ConsultaINSSTomador", String.format(periodo, "01/03"));
         assertTrue(r, r.contains("\"INDCPRB\":1"));
         r = chama("POST", "ConsultaINSSTomador", "{\"ID\":\"IDTOMADOR0\"}");
@@ -163,8 +179,17 @@ public class LinxEFDReinfWSIT {
         assertTrue(a, a.contains("\"NMRAZAOESTABPREST\":\"FILIAL\"") && a.contains("\"NUMDOCTO\":\"9\"") && a.contains("\"VLRTOTALRETPRINC\":\"44,00\""));
         assertTrue(b, b.contains("\"NMRAZAOTOMADOR\":\"PRESTADOR B\"") && b.contains("\"NUMDOCTO\":\"78\"") && b.contains("\"VLRRETENCAO\":\"99,00\""));
 
-        String r = chama("POST", "GravarINSSPrestador", comoEventos(prestadores, "ID_PRESTADOR", "IDETOMADOR", "IDPRESTADOR"));
+        prestadores.get(0).getAsJsonObject().getAsJsonObject("IDETOMADOR").add("INFOPROCRETPR", JsonParser.parseString(
+                "[{\"TPPROCRETPRINC\":1,\"NRPROCRETPRINC\":\"0009\",\"CODSUSPPRINC\":1,\"VALORPRINC\":\"1,00\"},"
+                + "{\"TPPROCRETPRINC\":1,\"NRPROCRETPRINC\":\"0008\",\"CODSUSPPRINC\":2,\"VALORPRINC\":\"2,00\"}]"));
+        String eventos = comoEventos(prestadores, "ID_PRESTADOR", "IDETOMADOR", "IDPRESTADOR");
+        String r = chama("POST", "GravarINSSPrestador", eventos);
         assertTrue(r, r.contains("\"ERRO\":0"));
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc = 'IDPRESTADOR0' and nrproc = '0009' and idproc = 'IDPROCESSO9'"));
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc = 'IDPRESTADOR0' and nrproc = '0008' and idproc = ''"));
+        r = chama("POST", "GravarINSSPrestador", eventos.replace("\"VLRBRUTO\":\"", "\"VLRBRUTO\":\"x"));
+        assertTrue(r, r.contains("\"ERRO\":6"));
+        assertEquals(1, conta("select count(*) from efdnfs where id = 'IDPRESTADOR0'"));
         r = chama("POST", "ConsultaINSSPrestador", "{\"ID\":\"IDPRESTADOR0\"}");
         assertTrue(r, r.contains("\"PERAPUR\":\"2021-03\",\"STATUS\":\"P\"") && r.contains("\"ID_PRESTADOR\":\"IDPRESTADOR0\""));
         assertTrue(r, r.contains("\"NUMDOCTO\":\"9\",\"DTEMISSAONF\":\"25/03/2021\",\"VLRBRUTO\":\"400,00\""));
@@ -178,6 +203,9 @@ public class LinxEFDReinfWSIT {
         assertTrue(r, r.contains("\"STATUS\":\"E\"") && r.contains("\"ID\":\"IDEXCLUSAOTOM\",\"NRRECIBOEVT\":\"1.1.0000000000000000001\""));
         r = chama("POST", "VerificaSeExisteExclusaoPrest", "2021-02");
         assertTrue(r, r.contains("\"STATUS\":\"E\"") && r.contains("\"ID\":\"IDEXCLUSAOPREST\",\"NRRECIBOEVT\":\"1.1.0000000000000000002\""));
+        // an event row that can't be read answers an error instead of an empty body
+        r = chama("POST", "VerificaSeExisteExclusaoPrest", "2021-01");
+        assertTrue(r, r.contains("\"ERRO\":2"));
     }
 
     @Test
@@ -187,7 +215,7 @@ public class LinxEFDReinfWSIT {
                 + "\"DESCRETORNO\":\"SUCESSO\",\"IDEVTTOTAL\":\"T\",\"NRRECIBO\":\"R%1$s\",\"NRRECARQBASE\":\"B%1$s\",\"NROPROTENTR\":\"P\","
                 + "\"NUMERORECIBO\":\"R%1$s\",\"TPINSCIDEESTAB\":1,\"NRINSCIDEESTAB\":\"12345678000190\",%2$s}";
         String lote = "{\"ID\":\"LOTE1\",\"PERAPUR\":\"2021-03\",\"IDETRANSMISSOR\":\"12345678000190\",\"CDSTATUS\":\"2\","
-                + "\"DESCRETORNO\":\"PROCESSADO\",\"XMLENV\":\"<envio/>\",\"XMLRET\":\"<retorno/>\",\"DADOSREGISTROOCORRENCIALOTE\":"
+                + "\"DESCRETORNO\":\"PROCESSADO, VER O EVENTO 'R-2010'\",\"XMLENV\":\"<envio/>\",\"XMLRET\":\"<retorno/>\",\"DADOSREGISTROOCORRENCIALOTE\":"
                 + "[{\"TPOCORR\":2,\"LOCALERROAVISO\":\"lote\",\"CODRESP\":\"MS0030\",\"DSCRESP\":\"AVISO\"}],\"EVENTO\":["
                 + String.format(evento, "2010", "\"DADOSREGISTROOCORRENCIAEVENTO\":[{\"TIPO\":2,\"LOCALERROAVISO\":\"evt\","
                         + "\"CODIGO\":\"MS0031\",\"DESCRICAO\":\"AVISO EVENTO\"}],\"DADOSEVENTORTOM\":[{\"TPINSC\":1,\"NRINSC\":"
@@ -196,9 +224,14 @@ public class LinxEFDReinfWSIT {
                 + String.format(evento, "2020", "\"DADOSEVENTORPREST\":[{\"TPINSC\":1,\"NRINSC\":\"12345678000271\","
                         + "\"VLRTOTALBASERET\":\"400,00\",\"VLRTOTALRETPRINC\":\"44,00\",\"VLRTOTALRETADIC\":\"0,00\","
                         + "\"VLRTOTALNRETPRINC\":\"0,00\",\"VLRTOTALNRETADIC\":\"0,00\"}]") + "]}";
+        // the same return recorded again replaces the lot's rows; one that fails halfway keeps them
         assertTrue(chama("POST", "GravarRetornoEFDReinf", lote).contains("\"ERRO\":0"));
+        assertTrue(chama("POST", "GravarRetornoEFDReinf", lote).contains("\"ERRO\":0"));
+        assertTrue(chama("POST", "GravarRetornoEFDReinf", lote.replace("\"VLRTOTALRETPRINC\":\"", "\"VLRTOTALRETPRINC\":\"x")).contains("\"ERRO\":6"));
         assertEquals(1, conta("select count(*) from efdevttotalrtom where idevento = 'IDRETORNO2010' and vlrcrtom = 192.50"));
         assertEquals(1, conta("select count(*) from efdevttotalrprest where idevento = 'IDRETORNO2020' and vlrtotalretprinc = 44"));
+        assertEquals(1, conta("select count(*) from efdlote where descretorno = 'PROCESSADO, VER O EVENTO ''R-2010'''"));
+        assertEquals(2, conta("select count(*) from efdeventos where idlote = 'LOTE1'"));
         String r = chama("POST", "ConsultarRetornoEFDReinf", "{\"PERAPUR\":\"2021-03\",\"NRINSC\":\"12345678\","
                 + "\"TIPOEVENTOS\":[{\"TIPOEVENTO\":\"2010\"},{\"TIPOEVENTO\":\"2020\"}]}");
         assertTrue(r, r.contains("\"ID\":\"LOTE1\"") && r.contains("\"CODRESP\":\"MS0030\"") && r.contains("\"CODIGO\":\"MS0031\""));
@@ -235,17 +268,42 @@ public class LinxEFDReinfWSIT {
         JsonObject imposto = impostos.get(1).getAsJsonObject();
         imposto.addProperty("ID", "ID1123456780000002021030500000000001");
         imposto.addProperty("ID_OUTROS_IMPOSTOS", "ID1123456780000002021030500000000001");
-        imposto.addProperty("CIDADE", "SAO PAULO");
+        imposto.addProperty("CIDADE", "SANTA BARBARA D'OESTE");
         JsonObject pgto = imposto.getAsJsonArray("IDEESTAB").get(0).getAsJsonObject().getAsJsonArray("PGTO").get(0).getAsJsonObject();
         pgto.addProperty("DTPGTO", "2021-03-06");
         pgto.add("INFORRA", JsonParser.parseString("[{\"TPPROCRRA\":1,\"NRPROCRRA\":\"0001\",\"CODSUSP\":\"5\",\"INDSUSP\":\"01\","
                 + "\"DTDECISAO\":\"02/03/2021\",\"INDDEPOSITO\":\"N\",\"IDEADVOGADO\":[{\"TPINSCADVOGADO\":2,"
-                + "\"NRINSCADVOGADO\":\"12345678909\",\"VLRADVOGADO\":\"50,00\"}]}]"));
-        pgto.add("INFOPROCJUD", new JsonArray());
+                + "\"NRINSCADVOGADO\":\"12345678909\",\"VLRADVOGADO\":\"50,00\"}]},{\"TPPROCRRA\":1,\"NRPROCRRA\":\"0007\","
+                + "\"CODSUSP\":\"6\",\"INDSUSP\":\"01\",\"DTDECISAO\":\"\",\"INDDEPOSITO\":\"N\",\"IDEADVOGADO\":[]}]"));
+        pgto.add("INFOPROCJUD", JsonParser.parseString("[{\"TPPROCJUD\":1,\"NRPROCJUD\":\"0009\",\"CODSUSP\":\"1\",\"DTDECISAO\":\"\","
+                + "\"VLRDESPADVOGADOS\":\"0\",\"IDEADVOGADO\":[]},{\"TPPROCJUD\":1,\"NRPROCJUD\":\"0006\",\"CODSUSP\":\"2\","
+                + "\"DTDECISAO\":\"\",\"VLRDESPADVOGADOS\":\"0\",\"IDEADVOGADO\":[]}]"));
         assertTrue(chama("POST", "GravarOutrosImpostos", imposto.toString()).contains("\"ERRO\":0"));
         assertEquals(1, conta("select count(*) from efdideadvogado where nrinscadvogado = '12345678909' and vlradvogado = 50"));
+        // an item with no decision date has none, whatever the payment or the item before it had
+        assertEquals(1, conta("select count(*) from efdinfoprocjudrra where nrproc = '0007' and dtdecisao is null"));
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc like 'ID11234567800000%' and nrproc = '0009' and idproc = 'IDPROCESSO9'"));
+        assertEquals(1, conta("select count(*) from efdideprestservtomproc where nrproc = '0006' and idproc = ''"));
         r = chama("POST", "ConsultaOutrosImpostos", periodo);
-        assertTrue(r, r.contains("\"ID_OUTROS_IMPOSTOS\":\"ID1123456780000002021030500000000001\"") && r.contains("\"CIDADE\":\"SAO PAULO\""));
+        assertTrue(r, r.contains("\"ID_OUTROS_IMPOSTOS\":\"ID1123456780000002021030500000000001\"") && r.contains("\"CIDADE\":\"SANTA BARBARA D\\u0027OESTE\""));
         assertTrue(r, r.contains("\"DTPGTO\":\"06/03/2021\"") && r.contains("\"NRINSC\":\"12345678909\",\"CODPGTO\":5952"));
+    }
+
+    @Test
+    public void errosDevolvemAConexao() throws Exception {
+        // each failure after connecting, more times than the pool (maxTotal 20) holds
+        String[][] falhas = {{"ConsultaProcessos", "null"}, {"ConsultarRetornoEFDReinf", "null"}, {"ConsultaContribuinte", "null"},
+            {"ConsultaINSSTomador", "null"}, {"ConsultaOutrosImpostos", "null"}, {"GravarINSSTomador", "[{\"ID_TOMADOR\":\"X\"}]"},
+            {"GravarINSSPrestador", "[{\"ID_PRESTADOR\":\"X\"}]"}, {"GravarContribuinte", "{\"ID\":\"X\",\"NRINSC\":\"12345678\"}"},
+            {"GravarRetornoEFDReinf", "{\"ID\":\"X\"}"}, {"GravarOutrosImpostos", "{\"ID_OUTROS_IMPOSTOS\":\"X\"}"},
+            {"GravarProcessos", "{\"ID\":\"X\"}"}};
+        for (String[] falha : falhas) {
+            for (int i = 0; i < 21; i++) {
+                assertTrue(falha[0], chama("POST", falha[0], falha[1]).matches(".*\"ERRO\":[36].*"));
+            }
+            assertTrue(falha[0], chama("GET", "ListaEmpresa", null).contains("EMPRESA MATRIZ"));
+        }
+        // a contributor with neither ID nor inscription writes nothing and fails nothing
+        assertTrue(chama("POST", "GravarContribuinte", "{\"ID\":\"\",\"NRINSC\":\"\"}").contains("\"ERRO\":0"));
     }
 }

@@ -10,15 +10,24 @@ import br.com.belrelia.linxefdreinfws.dao.ValidaUsuarioSenhaDAO;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
 
 import javax.servlet.ServletContext;
+import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +83,37 @@ public class RegrasTest {
     }
 
     @Test
+    public void getConfigLeDaPastaAntigaQuandoACopiaFalha() throws Exception {
+        Files.write(base.resolve("config"), new byte[0]);
+        config("webapps/LinxEFDReinf", "[{\"PRODUTO\":\"DEALER\"}]");
+        assertEquals("dealer", GetConfig.getConfig(contexto));
+    }
+
+    /** JNDI context whose data source refuses every connection, as a database that is down. */
+    public static class BancoForaDoAr implements InitialContextFactory {
+        @Override
+        public Context getInitialContext(Hashtable<?, ?> ambiente) {
+            DataSource ds = (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(), new Class<?>[] {DataSource.class},
+                    (proxy, metodo, args) -> {
+                        throw new SQLException("banco fora do ar");
+                    });
+            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] {Context.class},
+                    (proxy, metodo, args) -> metodo.getName().equals("lookup") ? ds : null);
+        }
+    }
+
+    @Test
     public void validaUsuarioSenhaSemBancoDaErro6() throws Exception {
         config("config", "[{\"PRODUTO\":\"sisdia\"}]");
         String r = new Gson().toJson(ValidaUsuarioSenhaDAO.validaUsuarioSenha("admin", "segredo1", contexto));
         assertTrue(r, r.contains("\"ERRO\":6"));
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, BancoForaDoAr.class.getName());
+        try {
+            r = new Gson().toJson(ValidaUsuarioSenhaDAO.validaUsuarioSenha("admin", "segredo1", contexto));
+        } finally {
+            System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        }
+        assertTrue(r, r.contains("\"ERRO\":6") && r.contains("banco fora do ar"));
     }
 
     @Test
@@ -96,5 +132,36 @@ public class RegrasTest {
         assertTrue(log, log.contains("[outra] - INICIO"));
         assertTrue(Files.exists(base.resolve("logs/LinxEFDReinfWS_SISDIA_20200101.log.zip")));
         assertFalse(Files.exists(antigo));
+    }
+
+    @Test
+    public void logReabertoSemVazarEComFalhaNaAbertura() throws Exception {
+        int abertos = new File("/proc/self/fd").list().length;
+        Log.AbreLog(contexto, "teste");
+        Log.AbreLog(contexto, "teste");
+        assertEquals(abertos, new File("/proc/self/fd").list().length);
+        Log.FechaLog();
+
+        Path arquivo = Files.write(base.resolve("arquivo"), new byte[0]);
+        ServletContext semPasta = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ServletContext.class}, (proxy, metodo, args) -> metodo.getName().equals("getRealPath") ? arquivo + "/x" : null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream saida = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(saida, true));
+        try {
+            Log.AbreLog(semPasta, "sem pasta");
+            Log.GravaLog("mensagem");
+            Log.FechaLog();
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(saida.toString(), saida.toString().contains("Erro na abertura do log"));
+    }
+
+    @Test
+    public void rotinasSeparaTagXmlEFusoHorario() {
+        assertEquals("<a>x</a>", Rotinas.SeparaTagXml("<a>x</a><b>y</b>", "a", true));
+        assertTrue(Rotinas.getDataHoraAtualFusoHorarioT(), Rotinas.getDataHoraAtualFusoHorarioT().matches(
+                "\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}[+-]\\d{2}:\\d{2}"));
     }
 }

@@ -78,7 +78,9 @@ public class GetConfig {
                 // está na estrutura antiga, faz o processo de copiar para estrutura oficial.
 
                 // COPIA O config para a estrutura nova
-                if (Files.copy(path_oficial_atual.resolve(arqConfig), path_oficial_config.resolve(arqConfig)) == null) {
+                try {
+                    Files.copy(path_oficial_atual.resolve(arqConfig), path_oficial_config.resolve(arqConfig));
+                } catch (IOException e) {
                     Log.GravaLog("GetConfig - WARNING: Não foi possível copiar o arquivo " + Config_atual + " para " + Config_oficial);
                     Config_oficial = Config_atual;
                 }
@@ -104,6 +106,10 @@ public class GetConfig {
             Type collectionType = new TypeToken<ArrayList<Config>>() {
             }.getType();
             List<Config> objJson = gson.fromJson(records.toString(), collectionType);
+            // An empty file parses to null, which holds no entry.
+            if (objJson == null) {
+                objJson = new ArrayList<Config>();
+            }
 
             // Each entry whose trimmed, lower-cased product is not one of the two excluded names
             // overwrites sRetorno, so the last such entry in file order wins.

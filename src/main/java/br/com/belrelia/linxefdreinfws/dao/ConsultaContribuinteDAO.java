@@ -132,6 +132,7 @@ public class ConsultaContribuinteDAO {
             bd.close();
             Log.GravaLog("ConsultaContribuinteDAO - Fim");
         } catch (Exception e) {
+            Conexao.fechaConexao(bd);
             retorno.setErro(3);
             retorno.setMensagem(e.getMessage());
             retorno.setListaContribuinte(null);

@@ -999,6 +999,7 @@ public class ConsultaINSSTomadorDAO {
 		
 			Log.GravaLog("ConsultaINSSTomadorDAO - " +
 					          "Ocorreu o seguinte erro: " + e.getMessage());
+			Conexao.fechaConexao(bd);
 
 			retorno.setTOMADOR(null);
 			retorno.setErro(3);

@@ -33,8 +33,8 @@ import java.util.List;
 import javax.servlet.ServletContext;
 
 /**
- * All state is kept in static fields, so it is shared by every call of consultaOutrosImpostos and
- * by every run of processaConsulta within one call.
+ * All state is kept in static fields, shared by every run of processaConsulta within one call;
+ * consultaOutrosImpostos is synchronized, so no two calls use them at once.
  */
 public class ConsultaOutrosImpostosDAO {
 
@@ -96,7 +96,7 @@ public class ConsultaOutrosImpostosDAO {
 	 * Percorre o cursorGeral e acrescenta em list_impostos um registro por linha,
 	 * com estabelecimento, pagamento, RRA, processos judiciais e advogados.
 	 */
-	private static void processaConsulta() {
+	private static void processaConsulta() throws SQLException {
 		
 		Log.GravaLog("ConsultaOutrosImpostosDAO - Inicio");
 		
@@ -467,9 +467,10 @@ public class ConsultaOutrosImpostosDAO {
 			Log.GravaLog("ConsultaOutrosImpostosDAO - Fim");
 			
 		} catch (SQLException e) {
-			// An SQLException ends reading at the failing row. Objects already added stay in
-			// list_impostos, and the caller goes on to its next variant without seeing the error.
+			// An SQLException ends reading at the failing row and goes on to the caller, which
+			// reports ERRO 3.
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -479,7 +480,7 @@ public class ConsultaOutrosImpostosDAO {
      * returns ERRO 6, and any later exception returns ERRO 3. In both error cases OUTROSIMPOSTOS
      * is null.
      */
-    public static ConsultaOutrosImpostosResponse consultaOutrosImpostos(
+    public static synchronized ConsultaOutrosImpostosResponse consultaOutrosImpostos(
     		ConsultaOutrosImpostosRequest param_entrada, ServletContext servletContext) {
     	
     	ConsultaOutrosImpostosResponse retorno = null;
@@ -705,8 +706,8 @@ public class ConsultaOutrosImpostosDAO {
 			"                                                                  tmcs.foimcsdatfinvig "+
 			"                                                                else "+
 			"                                                                  extract(year from current_date) || "+
-			"                                                                  extract(month from current_date)|| "+
-			"                                                                  extract(day from current_date) "+
+			"                                                                  lpad(extract(month from current_date), 2, 0) || "+
+			"                                                                  lpad(extract(day from current_date), 2, 0) "+
 			"                                                              end "+
 			"                                                            ) "+
 			"                    ) "+
@@ -753,8 +754,8 @@ public class ConsultaOutrosImpostosDAO {
 			"                                                                    trpc.focrpcdatfimvig "+
 			"                                                                  else "+
 			"                                                                    extract(year from current_date) || "+
-			"                                                                    extract(month from current_date)|| "+
-			"                                                                    extract(day from current_date) "+
+			"                                                                    lpad(extract(month from current_date), 2, 0) || "+
+			"                                                                    lpad(extract(day from current_date), 2, 0) "+
 			"                                                                end "+
 			"                                                              ) "+
 			"                     ) "+
@@ -821,13 +822,14 @@ public class ConsultaOutrosImpostosDAO {
 		    cursorGeral.close();
 		    if (cursorInforra != null) cursorInforra.close();
 		    if (cursorProcjud != null) cursorProcjud.close();
-		    
+		    cmd.close();
 		    bd.close();
 			
 		} catch (Exception e) {
 			// Any exception from filter building, the four queries or the non-SQL errors escaping
 			// processaConsulta lands here.
 			Log.GravaLog("ConsultaOutrosImpostosDAO - Ocorreu o seguinte erro: " +  e.getMessage());
+			Conexao.fechaConexao(bd);
 		
 			retorno.setOUTROSIMPOSTOS(null);
 			retorno.setERRO(3);

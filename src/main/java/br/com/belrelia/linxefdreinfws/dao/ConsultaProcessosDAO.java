@@ -213,6 +213,7 @@ public class ConsultaProcessosDAO {
             Log.GravaLog("ConsultaProcessosDAO - Fim");
         } catch (Exception e) {
             Log.GravaLog("ConsultaProcessosDAO - Ocorreu o seguinte erro: " + e.getMessage());
+            Conexao.fechaConexao(bd);
 
             retorno.setPROCESSOS(null);
             retorno.setErro(3);

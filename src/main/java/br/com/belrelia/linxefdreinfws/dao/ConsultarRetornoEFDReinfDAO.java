@@ -228,6 +228,7 @@ public class ConsultarRetornoEFDReinfDAO {
         
         } catch (Exception e) {
             Log.GravaLog("ConsultaRetornoEFDReinfDAO - Ocorreu o seguinte erro: "+e.getMessage());
+            Conexao.fechaConexao(bd);
             retorno.setContribuinte(null);
             retorno.setErro(3);
 

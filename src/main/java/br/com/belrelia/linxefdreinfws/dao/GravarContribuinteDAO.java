@@ -20,8 +20,8 @@ public class GravarContribuinteDAO {
         String cgccpfString = "";
         String NroInscString = "";
         String sSenha = "";
+        Connection bd = null;
         try {
-            Connection bd = null;
             try {
                 bd = Conexao.getConnection(servletContext);
             } catch (Exception erro) {
@@ -149,7 +149,9 @@ public class GravarContribuinteDAO {
 
             }
             
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             bd.close();
             
             resposta.setErro(0);
@@ -159,6 +161,7 @@ public class GravarContribuinteDAO {
             return resposta;            
         } catch (Exception e) {
             Log.GravaLog("GravarContribuinteDAO - ERRO: "+e.getMessage());
+            Conexao.fechaConexao(bd);
             // a senha não deve ir para o log
             Log.GravaLog("GravarContribuinteDAO - SQL: "+(sSenha.equals("") ? sSql : sSql.replace("'" + sSenha + "'", "'****'")));
             resposta.setErro(6);

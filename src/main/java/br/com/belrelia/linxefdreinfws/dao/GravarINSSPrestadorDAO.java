@@ -53,6 +53,8 @@ public class GravarINSSPrestadorDAO {
 		}
 		try {
 
+			// all or nothing: a failure undoes the deletes and inserts already made
+			bd.setAutoCommit(false);
 			java.sql.Statement cmd = bd.createStatement();
 			ResultSet cursor = null;
 
@@ -203,6 +205,7 @@ public class GravarINSSPrestadorDAO {
 								"\t\t\t (NRPROC = '" + escapaAspas(vPrincipal.getNRPROCRETPRINC()) + "') ";
 						SQLdoErro = sqlConsulta;
 						Log.GravaLog("GravarINSSPrestadorDAO - SQL: " + sqlConsulta.trim());
+						sIDPROC = "";
 						cursor = cmd.executeQuery(sqlConsulta);
 
 						if (cursor.next()) {
@@ -243,6 +246,7 @@ public class GravarINSSPrestadorDAO {
 								"\t\t\t (NRPROC = '" + escapaAspas(vAdicional.getNRPROCRETADIC()) + "') ";
 						SQLdoErro = sqlConsulta;
 						Log.GravaLog("GravarINSSPrestadorDAO - SQL: " + sqlConsulta.trim());
+						sIDPROC = "";
 						cursor = cmd.executeQuery(sqlConsulta);
 
 						if (cursor.next()) {
@@ -271,6 +275,7 @@ public class GravarINSSPrestadorDAO {
 				}
 			}
 
+			bd.commit();
 			bd.close();
 			resposta.setErro(0);
 			resposta.setMensagem("Dados gravados com sucesso!");
@@ -279,6 +284,7 @@ public class GravarINSSPrestadorDAO {
 		} catch (Exception e) {
 			Log.GravaLog("GravarINSSPrestadorDAO - ERRO: " + e.getMessage());
 			Log.GravaLog("GravarINSSPrestadorDAO - SQL:" + SQLdoErro);
+			Conexao.fechaConexao(bd);
 			resposta.setErro(6);
 			resposta.setMensagem(e.getMessage());
 			return resposta;

@@ -49,6 +49,8 @@ public class GravarINSSTomadorDAO {
 		}
 
 		try {
+			// all or nothing: a failure undoes the deletes and inserts already made
+			bd.setAutoCommit(false);
 			Statement cmd = bd.createStatement();
 			ResultSet cursor = null;
 			for (Tomador t : parametro_entrada) {
@@ -175,6 +177,7 @@ public class GravarINSSTomadorDAO {
 
 						SQLdoErro = sqlConsulta;
 						Log.GravaLog("GravarINSSTomadorDAO - SQL: " + sqlConsulta.trim());
+						sIDPROC = "";
 						cursor = cmd.executeQuery(sqlConsulta);
 						if (cursor.next()) {
 							sIDPROC = cursor.getString("ID");
@@ -224,6 +227,7 @@ public class GravarINSSTomadorDAO {
 
 						SQLdoErro = sqlConsulta;
 						Log.GravaLog("GravarINSSTomadorDAO - SQL: " + sqlConsulta.trim());
+						sIDPROC = "";
 						cursor = cmd.executeQuery(sqlConsulta);
 						if (cursor.next()) {
 							sIDPROC = cursor.getString("ID");
@@ -259,6 +263,7 @@ public class GravarINSSTomadorDAO {
 				}
 			}
 
+			bd.commit();
 			bd.close();
 			resposta.setErro(0);
 			resposta.setMensagem("Dados gravados com sucesso!");
@@ -267,6 +272,7 @@ public class GravarINSSTomadorDAO {
 		} catch (Exception e) {
 			Log.GravaLog("GravarINSSTomadorDAO - ERRO: " + e.getMessage());
 			Log.GravaLog("GravarINSSTomadorDAO - SQL:" + SQLdoErro);
+			Conexao.fechaConexao(bd);
 			resposta.setErro(6);
 			resposta.setMensagem(e.getMessage());
 			return resposta;

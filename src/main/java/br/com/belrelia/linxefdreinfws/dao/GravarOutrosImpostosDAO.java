@@ -53,6 +53,8 @@ public class GravarOutrosImpostosDAO {
 		try {
 			Statement cmd = db.createStatement();
 			ResultSet cursor = null;
+			// all or nothing: a failure undoes the deletes and inserts already made
+			db.setAutoCommit(false);
 
 			// ==========================================
 			// CRITICAS NA GRAVACAO DO PRESTADOR
@@ -61,90 +63,90 @@ public class GravarOutrosImpostosDAO {
 
 				// Trata Data
 				if (param_entrada.getDTLAUDO() != null && !param_entrada.getDTLAUDO().equals("")) {
-					sData = "'" + Rotinas.trataDataGravar(param_entrada.getDTLAUDO()) + "'";
+					sData = Rotinas.trataDataGravar(param_entrada.getDTLAUDO());
 				} 
 				
-				sqlConsulta = "delete from EFDevtPgtosDivs " + "where id = '" + param_entrada.getID_OUTROS_IMPOSTOS() + "'";
+				sqlConsulta = "delete from EFDevtPgtosDivs " + "where id = ?";
 
 				SQLdoErro = sqlConsulta;
-				cmd.execute(sqlConsulta);
+				Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS());
 
 				sqlEFDevtPgtosDivs = "insert into EFDevtPgtosDivs(ID, INDRETIF, NRRECIBO, PERAPUR, TPAMB, PROCEMI, VERPROC, "+
 						"TPINSC, NRINSC, CODPGTO, TPINSCBENEF, NRINSCBENEF, NMRAZAOBENEF, PAISRESID, "+
 						"DSCLOGRAD, NRLOGRAD, COMPLEM, BAIRRO, CIDADE, CODPOSTAL, INDNIF, NIFBENEF, RELFONTEPAGAD, DTLAUDO" +
 						" ) " +				
-						"values('" + param_entrada.getID_OUTROS_IMPOSTOS().trim() + "'," +
-						"'" + param_entrada.getINDRETIF() + "'," +
-						"'" + param_entrada.getNRRECIBO().trim() + "'," +
-						"'" + param_entrada.getPERAPUR().trim() + "'," +
-						"'" + param_entrada.getTPAMB() + "'," +
-						"'" + param_entrada.getPROCEMI() +  "',"+ 
-						"'" + param_entrada.getVERPROC().trim() + "'," +
-						"'" + param_entrada.getTPINSC() + "'," +
-						"'" + param_entrada.getNRINSC().trim() + "'," +
-						"'" + param_entrada.getCODPGTO() + "'," +
-						"'" + param_entrada.getTPINSCBENEF() + "'," +
-						"'" + param_entrada.getNRINSCBENEF().trim() + "'," +
-						"'" + param_entrada.getNMRAZAOBENEF().trim() + "'," +
-						"'" + param_entrada.getPAISRESID().trim() + "'," +
-						"'" + param_entrada.getDSCLOGRAD().trim() +"',"+
-						"'" + param_entrada.getNRLOGRAD().trim() +"',"+
-						"'" + param_entrada.getCOMPLEM().trim() +"',"+
-						"'" + param_entrada.getBAIRRO().trim() +"',"+
-						"'" + param_entrada.getCIDADE().trim() +"',"+
-						"'" + param_entrada.getCODPOSTAL().trim() + "'," +
-						"'" + param_entrada.getINDNIF() + "'," +
-						"'" + param_entrada.getNIFBENEF().trim() + "'," +
-						"'" + param_entrada.getRELFONTEPAGAD().trim() + "'," +
-						sData + ")";
+						"values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 				
 				SQLdoErro = sqlEFDevtPgtosDivs;
 
-				cmd.execute(sqlEFDevtPgtosDivs);
+				Conexao.executa(db, sqlEFDevtPgtosDivs,
+						param_entrada.getID_OUTROS_IMPOSTOS().trim(),
+						String.valueOf(param_entrada.getINDRETIF()),
+						param_entrada.getNRRECIBO().trim(),
+						param_entrada.getPERAPUR().trim(),
+						String.valueOf(param_entrada.getTPAMB()),
+						String.valueOf(param_entrada.getPROCEMI()),
+						param_entrada.getVERPROC().trim(),
+						String.valueOf(param_entrada.getTPINSC()),
+						param_entrada.getNRINSC().trim(),
+						String.valueOf(param_entrada.getCODPGTO()),
+						String.valueOf(param_entrada.getTPINSCBENEF()),
+						param_entrada.getNRINSCBENEF().trim(),
+						param_entrada.getNMRAZAOBENEF().trim(),
+						param_entrada.getPAISRESID().trim(),
+						param_entrada.getDSCLOGRAD().trim(),
+						param_entrada.getNRLOGRAD().trim(),
+						param_entrada.getCOMPLEM().trim(),
+						param_entrada.getBAIRRO().trim(),
+						param_entrada.getCIDADE().trim(),
+						param_entrada.getCODPOSTAL().trim(),
+						String.valueOf(param_entrada.getINDNIF()),
+						param_entrada.getNIFBENEF().trim(),
+						param_entrada.getRELFONTEPAGAD().trim(),
+						sData);
 
 				for (IDEESTAB itemIDEESTAB: param_entrada.getIDEESTAB()) {
 					
 					sqlConsulta = "delete from EFDidePrestServTom " + 
-							      "WHERE (ID = '" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "') AND " + 
+							      "WHERE (ID = ?) AND " + 
 							      "\t   (TPINSC = "  + 1   + " ) AND " + 
-							      "      (NRINSC = '" + itemIDEESTAB.getNRINSC() + "')";
+							      "      (NRINSC = ?)";
 
 					SQLdoErro = sqlConsulta;
 
-					cmd.execute(sqlConsulta);
+					Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS( ), itemIDEESTAB.getNRINSC());
 
 					sqlEFDidePrestServTom = "insert into EFDidePrestServTom(ID, TPINSC, NRINSC, TPRENDIMENTO, FORMATRIBUTACAO, "+
 							"VLRPGTO, VLRRET )"+
-							"values('" + param_entrada.getID_OUTROS_IMPOSTOS() + "'," + 1 + ","+
-							"'" + itemIDEESTAB.getNRINSC().trim() + "',"+
-							"'" + itemIDEESTAB.getTPRENDIMENTO() + "',"+
-							"'" + itemIDEESTAB.getFORMATRIBUTACAO() + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemIDEESTAB.getVLRPGTO()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemIDEESTAB.getVLRRET()) + "'"+
-							")";
+							"values(?," + 1 + ", ?, ?, ?, ?, ?)";
 
 					SQLdoErro = sqlEFDidePrestServTom;
 
-					cmd.execute(sqlEFDidePrestServTom);
+					Conexao.executa(db, sqlEFDidePrestServTom, param_entrada.getID_OUTROS_IMPOSTOS(),
+							itemIDEESTAB.getNRINSC().trim(),
+							String.valueOf(itemIDEESTAB.getTPRENDIMENTO()),
+							itemIDEESTAB.getFORMATRIBUTACAO(),
+							Rotinas.trataCasasDecimaisGravar(itemIDEESTAB.getVLRPGTO()),
+							Rotinas.trataCasasDecimaisGravar(itemIDEESTAB.getVLRRET()));
 
 					sqlConsulta = "delete from EFDidePrestServTomProc " + 
-					          	  "WHERE (IDINSC like '" + param_entrada.getID_OUTROS_IMPOSTOS().substring(0,31) + "%') AND " + 
+					          	  "WHERE (IDINSC like ?) AND " + 
 					          	  "\t   (TPINSC = "  + 1   + ") AND " + 
-					          	  "      (NRINSC = '" + itemIDEESTAB.getNRINSC() + "') AND " + 
+					          	  "      (NRINSC = ?) AND " + 
 					          	  "      (IDTIPPROC = 3)";
 					
 					SQLdoErro = sqlConsulta;
 
-					cmd.execute(sqlConsulta);
+					Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS().substring(0,31) + "%", itemIDEESTAB.getNRINSC());
 					
 					sqlConsulta = "delete from EFDPgtoPFPJ " + 
-						          "WHERE (ID like '" + param_entrada.getID_OUTROS_IMPOSTOS().substring(0,31) + "%') AND " + 
+						          "WHERE (ID like ?) AND " + 
 						          "\t   (TPINSC = "  + 1   + ") AND " + 
-						          "      (NRINSC = '" + itemIDEESTAB.getNRINSC() + "')";
+						          "      (NRINSC = ?)";
 					
 					SQLdoErro = sqlConsulta;
 
-					cmd.execute(sqlConsulta);
+					Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS().substring(0,31) + "%", itemIDEESTAB.getNRINSC());
 
 					for(PGTO itemPGTO: itemIDEESTAB.getPGTO()) {
 
@@ -152,45 +154,46 @@ public class GravarOutrosImpostosDAO {
 
 						// Trata Data
 						if (itemPGTO.getDTPGTO() != null && !itemPGTO.getDTPGTO().equals("")) {
-							sData = "'" + Rotinas.trataDataGravar(itemPGTO.getDTPGTO()) + "'";
+							sData = Rotinas.trataDataGravar(itemPGTO.getDTPGTO());
 						} 
 
 						sqlEFDPgtoPFPJ = "insert into EFDPgtoPFPJ(ID, TPINSC, NRINSC, DTPGTO, INDSUSPEXIG, "+
 							"VLRRENDTRIBUTAVEL, VLRIRRF, VLRCOMPANOCALEND,"+
 							"VLRCOMPANOANT, VLRDEPJUDICIAL, VLRRET )"+
-							"values('" + param_entrada.getID() + "',"+
-							"'" + itemIDEESTAB.getTPINSC() + "',"+
-							"'" + itemIDEESTAB.getNRINSC().trim() + "',"+
-							sData + "," +							
-							"'" + itemPGTO.getINDSUSPEXIG().trim() + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRRENDTRIBUTAVEL()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRIRRF()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRCOMPANOCALEND()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRCOMPANOANT()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRDEPJUDICIAL()) + "',"+
-							"'" + Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRRET()) + "'"+
-							")";
+							"values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
 						SQLdoErro = sqlEFDPgtoPFPJ;
 
-						cmd.execute(sqlEFDPgtoPFPJ);
+						Conexao.executa(db, sqlEFDPgtoPFPJ, param_entrada.getID(),
+							String.valueOf(itemIDEESTAB.getTPINSC()),
+							itemIDEESTAB.getNRINSC().trim(),
+							sData,
+							itemPGTO.getINDSUSPEXIG().trim(),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRRENDTRIBUTAVEL()),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRIRRF()),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRCOMPANOCALEND()),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRCOMPANOANT()),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRDEPJUDICIAL()),
+							Rotinas.trataCasasDecimaisGravar(itemPGTO.getVLRRET()));
 
 						// ==========================================
 						// INFORRA
 						// ==========================================
 						for(INFORRA itemINFORRA: itemPGTO.getINFORRA()) {
 							// Trata Data
+							sData = null;
 							if (itemINFORRA.getDTDECISAO().equals("")==false) {
-								sData = "'" + Rotinas.trataDataGravar(itemINFORRA.getDTDECISAO()) + "'";
+								sData = Rotinas.trataDataGravar(itemINFORRA.getDTDECISAO());
 							} 
 
 							sqlConsulta = "select ID from EFDevtTabProcesso " +
-									"\t   WHERE (TPPROC = " + itemINFORRA.getTPPROCRRA( ) + " ) AND " + 
-									"\t\t\t " + "(NRPROC = '" + itemINFORRA.getNRPROCRRA() + "') ";
+									"\t   WHERE (TPPROC = ? ) AND " + 
+									"\t\t\t " + "(NRPROC = ?) ";
 							
 							SQLdoErro = sqlConsulta;
 
-							cursor = cmd.executeQuery(sqlConsulta);
+							sIDPROC = "";
+							cursor = Conexao.prepara(db, sqlConsulta, itemINFORRA.getTPPROCRRA( ), itemINFORRA.getNRPROCRRA()).executeQuery();
 
 							if (cursor.next()) {							
 								sIDPROC = cursor.getString("ID");
@@ -198,54 +201,55 @@ public class GravarOutrosImpostosDAO {
 							cursor.close();
 
 							sqlConsulta = "delete from EFDinfoProcJudRRA " + 
-							              " where id = '" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "' and " + 
-								          "TPPROC = '" + itemINFORRA.getTPPROCRRA( ) + "'" +
-								          " and NRPROC = '" + itemINFORRA.getNRPROCRRA( ) + "' and " + 
-								          "CODSUSP = '" + itemINFORRA.getCODSUSP( ) + "'";
+							              " where id = ? and " + 
+								          "TPPROC = ?" +
+								          " and NRPROC = ? and " + 
+								          "CODSUSP = ?";
 
-							cmd.execute(sqlConsulta);	
+							Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS( ),
+									String.valueOf(itemINFORRA.getTPPROCRRA( )), itemINFORRA.getNRPROCRRA( ), itemINFORRA.getCODSUSP( ));	
 
 
 							sqlEFDinfoProcJudRRA = "insert into EFDinfoProcJudRRA(ID, TPPROC, NRPROC, CODSUSP, "+
 								"INDSUSP, DTDECISAO, INDDEPOSITO )"+
-								"values('" + param_entrada.getID_OUTROS_IMPOSTOS().trim( ) + "'," + 
-								"'" + itemINFORRA.getTPPROCRRA( ) + "',"+
-								"'" + itemINFORRA.getNRPROCRRA().trim( ) + "',"+
-								"'" + itemINFORRA.getCODSUSP().trim( ) + "',"+
-								"'" + itemINFORRA.getINDSUSP().trim( ) + "',"+
-								sData +"," +
-								"'" + itemINFORRA.getINDDEPOSITO( ) + "'"+
-								")";
+								"values(?, ?, ?, ?, ?, ?, ?)";
 
 							SQLdoErro = sqlEFDinfoProcJudRRA;
 
-							cmd.execute(sqlEFDinfoProcJudRRA);
+							Conexao.executa(db, sqlEFDinfoProcJudRRA, param_entrada.getID_OUTROS_IMPOSTOS().trim( ),
+								String.valueOf(itemINFORRA.getTPPROCRRA( )),
+								itemINFORRA.getNRPROCRRA().trim( ),
+								itemINFORRA.getCODSUSP().trim( ),
+								itemINFORRA.getINDSUSP().trim( ),
+								sData,
+								itemINFORRA.getINDDEPOSITO( ));
 
 							for(IDEADVOGADO itemIDEADVOGADO: itemINFORRA.getIDEADVOGADO()) {
 								sqlConsulta = "delete from EFDideAdvogado " +
-								          "where id = '" + param_entrada.getID_OUTROS_IMPOSTOS() + "' and " + 
-								          "TPPROC = '" + itemINFORRA.getTPPROCRRA( ) + "'" + 
-								          " and NRPROC = '" + itemINFORRA.getNRPROCRRA( ) + "' and " + 
-								          "TPINSCADVOGADO = '" + itemIDEADVOGADO.getTPINSCADVOGADO( ) + "' and " + 
-								          "NRINSCADVOGADO = '" + itemIDEADVOGADO.getNRINSCADVOGADO( ) + "'";
+								          "where id = ? and " + 
+								          "TPPROC = ?" + 
+								          " and NRPROC = ? and " + 
+								          "TPINSCADVOGADO = ? and " + 
+								          "NRINSCADVOGADO = ?";
 
 								SQLdoErro = sqlConsulta;
 
-								cmd.execute(sqlConsulta);
+								Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS(), String.valueOf(itemINFORRA.getTPPROCRRA( )),
+										itemINFORRA.getNRPROCRRA( ), String.valueOf(itemIDEADVOGADO.getTPINSCADVOGADO( )),
+										itemIDEADVOGADO.getNRINSCADVOGADO( ));
 
 								sqlEFDideAdvogado = "insert into EFDideAdvogado(ID, TPPROC, NRPROC, TPINSCADVOGADO, "+
 									"NRINSCADVOGADO, VLRADVOGADO )"+
-									"values('" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "',"+ 
-									"'" + itemINFORRA.getTPPROCRRA( ) + "',"+ 
-									"'" + itemINFORRA.getNRPROCRRA().trim( ) + "'," +
-									"'" + itemIDEADVOGADO.getTPINSCADVOGADO( ) + "'," +
-									"'" + itemIDEADVOGADO.getNRINSCADVOGADO().trim( ) + "',"+
-									"'" + Rotinas.trataCasasDecimaisGravar(itemIDEADVOGADO.getVLRADVOGADO()) + "'"+
-									")";
+									"values(?, ?, ?, ?, ?, ?)";
 
 								SQLdoErro = sqlEFDideAdvogado;
 
-								cmd.execute(sqlEFDideAdvogado);
+								Conexao.executa(db, sqlEFDideAdvogado, param_entrada.getID_OUTROS_IMPOSTOS( ),
+									String.valueOf(itemINFORRA.getTPPROCRRA( )),
+									itemINFORRA.getNRPROCRRA().trim( ),
+									String.valueOf(itemIDEADVOGADO.getTPINSCADVOGADO( )),
+									itemIDEADVOGADO.getNRINSCADVOGADO().trim( ),
+									Rotinas.trataCasasDecimaisGravar(itemIDEADVOGADO.getVLRADVOGADO()));
 							}							
 						}
 
@@ -254,17 +258,19 @@ public class GravarOutrosImpostosDAO {
 						// ==========================================
 						for(INFOPROCJUD itemINFOPROCJUD: itemPGTO.getINFOPROCJUD()) {
 							// Trata Data
+							sData = null;
 							if (itemINFOPROCJUD.getDTDECISAO().contains("-") ) {
-								sData = "'" + Rotinas.trataDataGravar(itemINFOPROCJUD.getDTDECISAO()) + "'";
+								sData = Rotinas.trataDataGravar(itemINFOPROCJUD.getDTDECISAO());
 							} 
 
 							sqlConsulta = "select ID from EFDevtTabProcesso " +
-									"\t   WHERE (TPPROC = " + itemINFOPROCJUD.getTPPROCJUD( ) + " ) AND " + 
-									"\t\t\t " + "(NRPROC = '" + itemINFOPROCJUD.getNRPROCJUD() + "') ";
+									"\t   WHERE (TPPROC = ? ) AND " + 
+									"\t\t\t " + "(NRPROC = ?) ";
 							
 							SQLdoErro = sqlConsulta;
 
-							cursor = cmd.executeQuery(sqlConsulta);
+							sIDPROC = "";
+							cursor = Conexao.prepara(db, sqlConsulta, itemINFOPROCJUD.getTPPROCJUD( ), itemINFOPROCJUD.getNRPROCJUD()).executeQuery();
 
 							if (cursor.next()) {							
 								sIDPROC = cursor.getString("ID");
@@ -275,44 +281,45 @@ public class GravarOutrosImpostosDAO {
 							sqlEFDidePrestServTomProc = "insert into EFDidePrestServTomProc("+ 
 								" IDINSC,      TPINSC,      NRINSC,      CODSUSP,     " + 
 								"IDPROC,      TPPROC,      NRPROC,      IDTIPPROC,   VALORPRINC "+
-								"   ) values (  '" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "', "+ 
-								"1," +						
-								"'" + itemIDEESTAB.getNRINSC().trim( ) + "',"+
-								itemINFOPROCJUD.getCODSUSP().trim( ) + ","+
-								"'" + sIDPROC + "',"+ 
-								itemINFOPROCJUD.getTPPROCJUD( ) +","+
-								"'" + itemINFOPROCJUD.getNRPROCJUD().trim( ) + "'," +							
-								"3, "+ Rotinas.trataCasasDecimaisGravar(itemINFOPROCJUD.getVLRDESPADVOGADOS())+")";
+								"   ) values (  ?, "+ 
+								"1, ?, ?, ?, ?, ?, 3, ?)";
 
 							SQLdoErro = sqlEFDidePrestServTomProc;
 
-							cmd.execute(sqlEFDidePrestServTomProc);
+							Conexao.executa(db, sqlEFDidePrestServTomProc, param_entrada.getID_OUTROS_IMPOSTOS( ),
+								itemIDEESTAB.getNRINSC().trim( ),
+								itemINFOPROCJUD.getCODSUSP().trim( ),
+								sIDPROC,
+								itemINFOPROCJUD.getTPPROCJUD( ),
+								itemINFOPROCJUD.getNRPROCJUD().trim( ),
+								Rotinas.trataCasasDecimaisGravar(itemINFOPROCJUD.getVLRDESPADVOGADOS()));
 							
 							for( IDEADVOGADO itemIDEADVOGADO : itemINFOPROCJUD.getIDEADVOGADO()) {
 								sqlConsulta = "delete from EFDideAdvogado " +
-								          "where id = '" + param_entrada.getID_OUTROS_IMPOSTOS() + "' and " + 
-								          "TPPROC = '" + itemINFOPROCJUD.getTPPROCJUD( ) + "'" + 
-								          " and NRPROC = '" + itemINFOPROCJUD.getNRPROCJUD( ) + "' and " + 
-								          "TPINSCADVOGADO = '" + itemIDEADVOGADO.getTPINSCADVOGADO( ) + "' and " + 
-								          "NRINSCADVOGADO = '" + itemIDEADVOGADO.getNRINSCADVOGADO( ) + "'";
+								          "where id = ? and " + 
+								          "TPPROC = ?" + 
+								          " and NRPROC = ? and " + 
+								          "TPINSCADVOGADO = ? and " + 
+								          "NRINSCADVOGADO = ?";
 
 								SQLdoErro = sqlConsulta;
 
-								cmd.execute(sqlConsulta);
+								Conexao.executa(db, sqlConsulta, param_entrada.getID_OUTROS_IMPOSTOS(), String.valueOf(itemINFOPROCJUD.getTPPROCJUD( )),
+										itemINFOPROCJUD.getNRPROCJUD( ), String.valueOf(itemIDEADVOGADO.getTPINSCADVOGADO( )),
+										itemIDEADVOGADO.getNRINSCADVOGADO( ));
 
 								sqlEFDideAdvogado = "insert into EFDideAdvogado(ID, TPPROC, NRPROC, TPINSCADVOGADO, "+
 									"NRINSCADVOGADO, VLRADVOGADO )"+
-									"values('" + param_entrada.getID_OUTROS_IMPOSTOS( ) + "',"+ 
-									"'" + itemINFOPROCJUD.getTPPROCJUD( ) + "',"+ 
-									"'" + itemINFOPROCJUD.getNRPROCJUD().trim( ) + "'," +
-									"'" + itemIDEADVOGADO.getTPINSCADVOGADO( ) + "'," +
-									"'" + itemIDEADVOGADO.getNRINSCADVOGADO().trim( ) + "',"+
-									"'" + Rotinas.trataCasasDecimaisGravar(itemIDEADVOGADO.getVLRADVOGADO()) + "'"+
-									")";
+									"values(?, ?, ?, ?, ?, ?)";
 
 								SQLdoErro = sqlEFDideAdvogado;
 
-								cmd.execute(sqlEFDideAdvogado);
+								Conexao.executa(db, sqlEFDideAdvogado, param_entrada.getID_OUTROS_IMPOSTOS( ),
+									String.valueOf(itemINFOPROCJUD.getTPPROCJUD( )),
+									itemINFOPROCJUD.getNRPROCJUD().trim( ),
+									String.valueOf(itemIDEADVOGADO.getTPINSCADVOGADO( )),
+									itemIDEADVOGADO.getNRINSCADVOGADO().trim( ),
+									Rotinas.trataCasasDecimaisGravar(itemIDEADVOGADO.getVLRADVOGADO()));
 								
 							}							
 						}
@@ -321,6 +328,7 @@ public class GravarOutrosImpostosDAO {
 			}
 
 			cmd.close();
+			db.commit();
 			db.close();
 
 			resposta.setErro(0);
@@ -332,6 +340,7 @@ public class GravarOutrosImpostosDAO {
 		} catch (Exception e) {
 			Log.GravaLog("GravarOutrosImpostosDAO - ERRO: " + e.getMessage());
 			Log.GravaLog("GravarOutrosImpostosDAO - SQL:" + SQLdoErro);
+			Conexao.fechaConexao(db);
 			resposta.setErro(6);
 			resposta.setMensagem(e.getMessage());
 			return resposta;

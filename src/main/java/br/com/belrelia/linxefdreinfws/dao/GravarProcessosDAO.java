@@ -10,6 +10,9 @@ import br.com.belrelia.linxefdreinfws.modelo.Resposta;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.ServletContext;
 
@@ -53,8 +56,9 @@ public class GravarProcessosDAO {
       /* Antes de realizar o INSERT, verifica a EXISTENCIA de registro com chave primária
          existente */
       if( !param.getID().trim().equals("") ){
-        sSql = "select id from   efdevttabprocesso where id = '" + param.getID() + "'";
-        cursor = cmd.executeQuery(sSql);
+        sSql = "select id from   efdevttabprocesso where id = ?";
+        cursor = Conexao.prepara(bd, sSql, param.getID()).executeQuery();
+        List<Object> valores = new ArrayList<Object>();
 
         if( !cursor.next() ){
           sSql = "insert into  efdevttabprocesso(id, tpamb, procemi, verproc, tpinsc, nrinsc, tpproc,"
@@ -64,92 +68,88 @@ public class GravarProcessosDAO {
             sSql += "indautoria, ";
 
           sSql += "ufvara, codmunic, idvara, inivalidnova, fimvalidnova, status" +
-                  " ) values('"  + param.getID()       + "', "
-                                 + param.getTPAMB()     + ", "
-                                 + param.getPROCEMI()   + ", '"
-                                 + param.getVERPROC()   + "', "
-                                 + param.getTPINSC()    + ", '"
-                                 + param.getNRINSC()    + "', "
-                                 + param.getTPPROC()    + ", '"
-                                 + param.getNRPROC()    + "', '"
-                                 + param.getINIVALID()  + "', '"
-                                 + param.getFIMVALID()  + "', ";
-          if( !param.getINDAUTORIA().equals("")) sSql += "'" + param.getINDAUTORIA() + "', ";
-          sSql += "'" + param.getUFVARA()       + "', "
-                      + param.getCODMUNIC()   + ", '"
-                      + param.getIDVARA()     + "','"
-                      + param.getINIVALIDNOVA()  + "','"
-                      + param.getFIMVALIDNOVA()  + "','"
-                      + param.getSTATUS()       + "')";
+                  " ) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ";
+          valores.addAll(Arrays.asList(param.getID(), param.getTPAMB(), param.getPROCEMI(), param.getVERPROC(),
+                  param.getTPINSC(), param.getNRINSC(), param.getTPPROC(), param.getNRPROC(), param.getINIVALID(),
+                  param.getFIMVALID()));
+          if( !param.getINDAUTORIA().equals("")) {
+            sSql += "?, ";
+            valores.add(param.getINDAUTORIA());
+          }
+          sSql += "?, ?, ?, ?, ?, ?)";
+          valores.addAll(Arrays.asList(param.getUFVARA(), param.getCODMUNIC(), param.getIDVARA(),
+                  param.getINIVALIDNOVA(), param.getFIMVALIDNOVA(), param.getSTATUS()));
         }
         else {
-          sSql = "update  efdevttabprocesso set  tpamb \t = "+param.getTPAMB()+" , "
-               + " procemi  = "+param.getPROCEMI()+" , "
-               + " verproc  = '"+param.getVERPROC()+"' , "
-               + " tpinsc   = "+param.getTPINSC()+", "
-               + " nrinsc   = '"+param.getNRINSC()+"', "
-               + " tpproc   = "+param.getTPPROC()+", "
-               + " nrproc   = '"+param.getNRPROC()+"', "
-               + " inivalid = '"+param.getINIVALID()+"', "
-               + " fimvalid = '"+param.getFIMVALID()+"',  ";
-          if( !param.getINDAUTORIA().equals("") ) sSql += " indautoria = "+ param.getINDAUTORIA()+", ";
-          if( Rotinas.funStringTemValor(param.getSTATUS())) sSql += " status      = '"+ param.getSTATUS()+"', ";
-          sSql += " ufvara       = '"+ param.getUFVARA()+"', "
-              + " codmunic     = "+ param.getCODMUNIC()+", "
-              + " idvara       = '"+ param.getIDVARA()+"', "
-              + " inivalidnova = '"+ param.getINIVALIDNOVA()+"', "
-              + " fimvalidnova = '"+ param.getFIMVALIDNOVA()+"' "
-              + " where  (id = '"+ param.getID()+"') ";
+          sSql = "update  efdevttabprocesso set  tpamb \t = ? , "
+               + " procemi  = ? , "
+               + " verproc  = ? , "
+               + " tpinsc   = ?, "
+               + " nrinsc   = ?, "
+               + " tpproc   = ?, "
+               + " nrproc   = ?, "
+               + " inivalid = ?, "
+               + " fimvalid = ?,  ";
+          valores.addAll(Arrays.asList(param.getTPAMB(), param.getPROCEMI(), param.getVERPROC(), param.getTPINSC(),
+                  param.getNRINSC(), param.getTPPROC(), param.getNRPROC(), param.getINIVALID(), param.getFIMVALID()));
+          if( !param.getINDAUTORIA().equals("") ) {
+            sSql += " indautoria = ?, ";
+            valores.add(param.getINDAUTORIA());
+          }
+          if( Rotinas.funStringTemValor(param.getSTATUS())) {
+            sSql += " status      = ?, ";
+            valores.add(param.getSTATUS());
+          }
+          sSql += " ufvara       = ?, "
+              + " codmunic     = ?, "
+              + " idvara       = ?, "
+              + " inivalidnova = ?, "
+              + " fimvalidnova = ? "
+              + " where  (id = ?) ";
+          valores.addAll(Arrays.asList(param.getUFVARA(), param.getCODMUNIC(), param.getIDVARA(),
+                  param.getINIVALIDNOVA(), param.getFIMVALIDNOVA(), param.getID()));
         }
 
-        cmd.execute(sSql);
+        Conexao.executa(bd, sSql, valores.toArray());
 
-        sSql = "delete from efdinfoprocjudrra where (id = '"+ param.getID()+"') and "
-             + "(tpproc = "+param.getTPPROC()+") and "
-             + "(nrproc = '"+param.getNRPROC()+"') ";
-        cmd.execute(sSql);
+        sSql = "delete from efdinfoprocjudrra where (id = ?) and "
+             + "(tpproc = ?) and "
+             + "(nrproc = ?) ";
+        Conexao.executa(bd, sSql, param.getID(), param.getTPPROC(), param.getNRPROC());
 
         for( INFOSUSP item : param.getINFOSUSP() ){
-          sSql = "select id from efdinfoprocjudrra where (id = '"+ param.getID()+"') and "
-                + "(tpproc = "+param.getTPPROC()+") and "
-                + "(nrproc = '"+param.getNRPROC()+"') and "
-                + "(codsusp = "+item.getCODSUSP()+")";
-          cursor = cmd.executeQuery(sSql);
+          sSql = "select id from efdinfoprocjudrra where (id = ?) and "
+                + "(tpproc = ?) and "
+                + "(nrproc = ?) and "
+                + "(codsusp = ?)";
+          cursor = Conexao.prepara(bd, sSql, param.getID(), param.getTPPROC(), param.getNRPROC(), item.getCODSUSP()).executeQuery();
 
           // Converte a data de dd/mm/aaaa para aaaammdd
           psData = Rotinas.trataDataGravar(item.getDTDECISAO());
           if(!psData.trim().equals("")){
               psData = psData.substring(6,10)+psData.substring(3,5)+psData.substring(0,2);
           }
+          // sem data, grava null
+          String sDecisao = null;
+          if ( (item.getDTDECISAO()!=null)&&(!psData.trim().equals(""))) {
+              sDecisao = psData;
+          }
 
           if( !cursor.next() ){
             sSql = "insert into efdinfoprocjudrra(id, tpproc, nrproc, codsusp, indsusp, dtdecisao, inddeposito"+
-                   " ) values('"  + param.getID()   + "', "
-                                  + param.getTPPROC()   + ", '"
-                                  + param.getNRPROC()   + "', '"
-                                  + (int) item.getCODSUSP()  + "', '"
-                                  + item.getINDSUSP()  + "', "
-            ;
-            if ( (item.getDTDECISAO()!=null)&&(!psData.trim().equals(""))) {
-                sSql = sSql + "'" + psData + "'";
-            } else{
-                sSql = sSql + "null";
-            }
-            sSql = sSql + ",'" + item.getINDDEPOSITO()  + "')";
+                   " ) values(?, ?, ?, ?, ?, ?, ?)";
+            Conexao.executa(bd, sSql, param.getID(), param.getTPPROC(), param.getNRPROC(), (int) item.getCODSUSP(),
+                    item.getINDSUSP(), sDecisao, item.getINDDEPOSITO());
           }else{
-            sSql = "update efdinfoprocjudrra set indsusp = '" + item.getINDSUSP()  + "', ";
-            if ( (item.getDTDECISAO()!=null)&&(!psData.trim().equals(""))) {
-                sSql = sSql + "dtdecisao = '"  + psData  + "'";
-            } else{
-                sSql = sSql + "dtdecisao = null";
-            }
-            sSql = sSql + ",inddeposito = '" + item.getINDDEPOSITO()  + "'"
-                        + "where  (id = '"+ param.getID()+"') and "
-                        + "(tpproc = "+param.getTPPROC()+") and "
-                        + "(nrproc = '"+param.getNRPROC()+"') and "
-                        + "(codsusp = "+(int) item.getCODSUSP()+")";
+            sSql = "update efdinfoprocjudrra set indsusp = ?, dtdecisao = ?"
+                        + ",inddeposito = ?"
+                        + "where  (id = ?) and "
+                        + "(tpproc = ?) and "
+                        + "(nrproc = ?) and "
+                        + "(codsusp = ?)";
+            Conexao.executa(bd, sSql, item.getINDSUSP(), sDecisao, item.getINDDEPOSITO(), param.getID(),
+                    param.getTPPROC(), param.getNRPROC(), (int) item.getCODSUSP());
           }
-          cmd.execute(sSql);
         }
       }
 
@@ -164,6 +164,7 @@ public class GravarProcessosDAO {
     } catch(Exception e) {
       Log.GravaLog("GravarProcessosDAO - ERRO: "+ e.toString());
       Log.GravaLog("GravarProcessosDAO - SQL: "+sSql);
+      Conexao.fechaConexao(bd);
       Resposta.setErro(6);
       Resposta.setMensagem(e.toString());
       return Resposta;

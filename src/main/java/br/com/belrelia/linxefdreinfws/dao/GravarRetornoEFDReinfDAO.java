@@ -47,29 +47,26 @@ public class GravarRetornoEFDReinfDAO {
 
     try {
       Statement       cmd = db.createStatement();
+      // all or nothing: a failure undoes the deletes and inserts already made
+      db.setAutoCommit(false);
       ResultSet       cursorAux = null;
 
       //Grava tabela principal
       if ( !param_entrada.getID().trim().equals("") ){
-          sSql = "delete from EFDREGOCORLOTE where idlote = '" + param_entrada.getID() + "'";
-          cmd.execute(sSql);
+          sSql = "delete from EFDREGOCORLOTE where idlote = ?";
+          Conexao.executa(db, sSql, param_entrada.getID());
         
-          sSql = "delete from EFDXml WHERE (IDLOTE = '" + param_entrada.getID() +"')";
-          cmd.execute(sSql);
+          sSql = "delete from EFDXml WHERE (IDLOTE = ?)";
+          Conexao.executa(db, sSql, param_entrada.getID());
           
-          sSql = "delete from EFDLote WHERE (IDLOTE = '" + param_entrada.getID() +"')";
-          cmd.execute(sSql);
+          sSql = "delete from EFDLote WHERE (IDLOTE = ?)";
+          Conexao.executa(db, sSql, param_entrada.getID());
 
           String sPerApur = param_entrada.getPERAPUR();
          
-          sSql = "insert into EFDLote(IDLOTE, PERAPUR, IDTRANSMISSOR, CDSTATUS, DESCRETORNO) values('"
-          	   + param_entrada.getID() + "',"
-          	   + "'"+sPerApur+"',"
-          	   + "'"+param_entrada.getIDETRANSMISSOR()+"',"
-          	   + "'"+param_entrada.getCDSTATUS()+"',"
-          	   + "'"+param_entrada.getDESCRETORNO()+"'"
-          	   + ")";
-          cmd.execute(sSql);
+          sSql = "insert into EFDLote(IDLOTE, PERAPUR, IDTRANSMISSOR, CDSTATUS, DESCRETORNO) values(?, ?, ?, ?, ?)";
+          Conexao.executa(db, sSql, param_entrada.getID(), sPerApur, param_entrada.getIDETRANSMISSOR(),
+                  param_entrada.getCDSTATUS(), param_entrada.getDESCRETORNO());
            
           PreparedStatement    pstmt = db.prepareStatement("insert into EFDXml(IDLOTE,XMLENV,XMLRET)"+
           	                          "values (?, ?, ?)");
@@ -86,73 +83,72 @@ public class GravarRetornoEFDReinfDAO {
                   if( (!ocorLote.getLOCALERROAVISO().equals("")) ||
               		  (!ocorLote.getCODRESP().equals("")) ){
                 	  sSql = "insert into EFDREGOCORLOTE(SEQLOTE,IDLOTE,       TPOCORR,   LOCALERROAVISO,  CODRESP, DSCRESP)"
-                    	   + "values("
-                           + seqlote + ","
-                           + "'"+param_entrada.getID()+ "',"
-                       	   + ocorLote.getTPOCORR()+ ","
-                       	   + "'"+ocorLote.getLOCALERROAVISO()+ "',"
-                           + "'"+ocorLote.getCODRESP()+"',"
-                           + "'"+ocorLote.getDSCRESP()+"'"
-                           + ")";
+                    	   + "values(?, ?, ?, ?, ?, ?)";
                  
-                	  cmd.execute(sSql);
+                	  Conexao.executa(db, sSql, seqlote, param_entrada.getID(), ocorLote.getTPOCORR(),
+                	          ocorLote.getLOCALERROAVISO(), ocorLote.getCODRESP(), ocorLote.getDSCRESP());
                       seqlote++;
                   }
               }
           }
           if( param_entrada.getEVENTO() != null ){
               for( EVENTO evento : param_entrada.getEVENTO() ){
-            	  sSql = "delete from EFDREGOCOREVENTOS where(IDLOTE = '" + param_entrada.getID() +"')" +  " and (IDEVENTO = '"
-                          + evento.getID() + "')";
-                      cmd.execute(sSql);
+            	  sSql = "delete from EFDREGOCOREVENTOS where(IDLOTE = ?)" +  " and (IDEVENTO = ?)";
+                      Conexao.executa(db, sSql, param_entrada.getID(), evento.getID());
                       
-                      sSql = "delete from EFDEVENTOS where(IDLOTE = '" + param_entrada.getID() +"')" +  " and (IDEVENTO = '"
-                              + evento.getID() + "')";
-                      cmd.execute(sSql);
+                      sSql = "delete from EFDEVENTOS where(IDLOTE = ?)" +  " and (IDEVENTO = ?)";
+                      Conexao.executa(db, sSql, param_entrada.getID(), evento.getID());
+
+                      // os totalizadores do evento gravados antes para o lote dão lugar aos novos
+                      sSql = "delete from EFDEVTTOTALRPREST where(IDLOTE = ?)" +  " and (IDEVENTO = ?)";
+                      Conexao.executa(db, sSql, param_entrada.getID(), evento.getID());
+
+                      sSql = "delete from EFDEVTTOTALRTOM where(IDLOTE = ?)" +  " and (IDEVENTO = ?)";
+                      Conexao.executa(db, sSql, param_entrada.getID(), evento.getID());
             	  
             	  // Grava tabela de evento
 		          sSql = "insert into EFDEVENTOS(IDLOTE, IDEVENTO,   TPEV,  IDEV, TPINSC,       NRINSC,   DHPROCESS,  HASH, NRRECIBO,   IDEVTTOTAL, CDRETORNO,   DESCRETORNO,  NROPROTENTR,  NRRECARQBASE, NUMERORECIBO, TPINSCIDEESTAB, NRINSCIDEESTAB)"
-		                 + "values("
-		                 + "'"+param_entrada.getID()+"'," 	// IDLOTE
-		                 + "'"+evento.getID()+"',"       // IDEVENTO
-		                 + "'"+evento.getTIPOEVENTO()+"',"	 // TPEV
-		                 + "'"+evento.getIDEVENTO()+"',"      // IDEV
-		                 + evento.getTPINSC()+","	 // TPINSC
-		                 + "'"+evento.getNRINSC()+"',"      // NRINSC
-		                 + "'"+evento.getDHPROCESSAMENTO()+"'," // DHPROCESS
-		                 + "'"+evento.getHASH()+"',"      // HASH
-		                 + "'"+evento.getNRRECIBO()+"',"   // NRRECIBO
-		                 + "'"+evento.getIDEVTTOTAL()+"'," // IDEVTTOTAL
-		                 + "'"+evento.getCDRETORNO()+"'," // CDRETORNO
-		                 + "'"+evento.getDESCRETORNO()+"'," // DESCRETORNO
-		                 + "'"+evento.getNROPROTENTR()+"'," // NROPROTENTR
-		                 + "'"+evento.getNRRECARQBASE()+"'," // NRRECARQBASE
-		                 + "'"+evento.getNUMERORECIBO()+"'," // NUMERORECIBO
-		                 + "'"+evento.getTPINSCIDEESTAB()+"'," // TPINSCIDEESTAB
-		                 + "'"+evento.getNRINSCIDEESTAB()+"'" // NRINSCIDEESTAB
-		                 + ")";
-		          cmd.execute(sSql);
+		                 + "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+		          Conexao.executa(db, sSql,
+		                   param_entrada.getID() 	// IDLOTE
+		                 , evento.getID()       // IDEVENTO
+		                 , evento.getTIPOEVENTO()	 // TPEV
+		                 , evento.getIDEVENTO()      // IDEV
+		                 , evento.getTPINSC()	 // TPINSC
+		                 , evento.getNRINSC()      // NRINSC
+		                 , evento.getDHPROCESSAMENTO() // DHPROCESS
+		                 , evento.getHASH()      // HASH
+		                 , evento.getNRRECIBO()   // NRRECIBO
+		                 , evento.getIDEVTTOTAL() // IDEVTTOTAL
+		                 , evento.getCDRETORNO() // CDRETORNO
+		                 , evento.getDESCRETORNO() // DESCRETORNO
+		                 , evento.getNROPROTENTR() // NROPROTENTR
+		                 , evento.getNRRECARQBASE() // NRRECARQBASE
+		                 , evento.getNUMERORECIBO() // NUMERORECIBO
+		                 , String.valueOf(evento.getTPINSCIDEESTAB()) // TPINSCIDEESTAB
+		                 , evento.getNRINSCIDEESTAB() // NRINSCIDEESTAB
+		                 );
 		          // Grava tabela de registro de ocorrencia do evento
 		          if(evento.getDADOSREGISTROOCORRENCIAEVENTO() != null){
 		        	  for(DADOSREGISTROOCORRENCIAEVENTO ocorEvento : evento.getDADOSREGISTROOCORRENCIAEVENTO()  ){
 		        		  sSql = "insert into EFDREGOCOREVENTOS(IDLOTE, IDEVENTO,   SEQEVENTO, TPOCORR,  LOCALERROAVISO, CODRESP,       DSCRESP)"
-		        	               	   + "values("
-		        	                   + "'"+param_entrada.getID()+"'," // IDLOTE
-		        	                   + "'"+evento.getID()+"',"		// IDEVENTO
-		        	                   + seqOcorEvt 					+ "," // SEQEVENTO
-		        	               	   + ocorEvento.getTIPO()+ "," // TPOCORR
-		        	               	   + "'"+ocorEvento.getLOCALERROAVISO()+ "'," // LOCALERROAVISO
-		        	                   + "'"+ocorEvento.getCODIGO()+"'," // CODRESP
-		        	                   + "'"+ocorEvento.getDESCRICAO()+"'" // DSCRESP
-		        	                   + ")";
-		        	      cmd.execute(sSql);
+		        	               	   + "values(?, ?, ?, ?, ?, ?, ?)";
+		        	      Conexao.executa(db, sSql,
+		        	                     param_entrada.getID() // IDLOTE
+		        	                   , evento.getID()		// IDEVENTO
+		        	                   , seqOcorEvt 					// SEQEVENTO
+		        	               	   , ocorEvento.getTIPO() // TPOCORR
+		        	               	   , ocorEvento.getLOCALERROAVISO() // LOCALERROAVISO
+		        	                   , ocorEvento.getCODIGO() // CODRESP
+		        	                   , ocorEvento.getDESCRICAO() // DSCRESP
+		        	                   );
 			        	  seqOcorEvt++;
 		        	  }
 		          }
 		          
 		          //Grava tabela de Evento - R-2010
-		          sSql = "select * from EFDEVTTOTALRPREST WHERE IDLOTE = '" + param_entrada.getID()+"'";
-		          cursorAux = cmd.executeQuery(sSql);
+		          sSql = "select * from EFDEVTTOTALRPREST WHERE IDLOTE = ?";
+		          cursorAux = Conexao.prepara(db, sSql, param_entrada.getID()).executeQuery();
 		          Log.GravaLog("GravarRetornoEFDReinfDAO - SQL Contador EFDEVTTOTALRPREST:" + sSql.toString());
 		          
 		          // Próxima sequência = registros já gravados no lote + 1
@@ -165,20 +161,20 @@ public class GravarRetornoEFDReinfDAO {
 		          if(evento.getDADOSEVENTORPREST() != null){
 		        	  for(DADOSEVENTORPREST rprest : evento.getDADOSEVENTORPREST()  ){
 		        		  sSql = "insert into EFDEVTTOTALRPREST(IDLOTE,            SEQLOTE,           IDEVENTO,          TPINSC,            NRINSC,            VLRTOTALBASERET,   VLRTOTALRETPRINC,  VLRTOTALRETADIC,   VLRTOTALNRETPRINC, VLRTOTALNRETADIC)"
-						   		 + "  values("
-						   		 + "'"+param_entrada.getID()+"'," // IDLOTE
-						   		 + seqOcorEvt+"," // SEQLOTE
-						   		 + "'"+evento.getID()+"'," 			// IDEVENTO
-						   		 + rprest.getTPINSC()+","		// TPINSC
-						   		 + "'"+rprest.getNRINSC()+"'," 		// NRINSC
-						   		 + Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALBASERET())+", " 	//VLRTOTALBASERET*
-						   		 + Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALRETPRINC())+", " 	//VLRTOTALRETPRINC*
-						   		 + Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALRETADIC())+", " 	//VLRTOTALRETADIC*
-						   		 + Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALNRETPRINC())+", " 	//VLRTOTALNRETPRINC*
-						   		 + Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALNRETADIC())+" " 		//VLRTOTALNRETADIC*
-						   		 + ")";
+						   		 + "  values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		        		  
-		        		  cmd.execute(sSql);
+		        		  Conexao.executa(db, sSql,
+						   		   param_entrada.getID() // IDLOTE
+						   		 , seqOcorEvt // SEQLOTE
+						   		 , evento.getID() 			// IDEVENTO
+						   		 , rprest.getTPINSC()		// TPINSC
+						   		 , rprest.getNRINSC() 		// NRINSC
+						   		 , Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALBASERET()) 	//VLRTOTALBASERET*
+						   		 , Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALRETPRINC()) 	//VLRTOTALRETPRINC*
+						   		 , Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALRETADIC()) 	//VLRTOTALRETADIC*
+						   		 , Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALNRETPRINC()) 	//VLRTOTALNRETPRINC*
+						   		 , Rotinas.trataCasasDecimaisGravar(rprest.getVLRTOTALNRETADIC()) 		//VLRTOTALNRETADIC*
+						   		 );
 		        		  
 		        		  seqOcorEvt++;
 		        	  }
@@ -195,8 +191,8 @@ public class GravarRetornoEFDReinfDAO {
 					  cmd.execute(sSql);
 		          }
 		          
-		          sSql = "select * from EFDEVTTOTALRTOM WHERE IDLOTE = '" + param_entrada.getID()+"'";
-		          cursorAux = cmd.executeQuery(sSql);
+		          sSql = "select * from EFDEVTTOTALRTOM WHERE IDLOTE = ?";
+		          cursorAux = Conexao.prepara(db, sSql, param_entrada.getID()).executeQuery();
 		          Log.GravaLog("GravarRetornoEFDReinfDAO - SQL Contador EFDEVTTOTALRTOM:" + sSql.toString());
 		          
 		          seqOcorEvt=0;
@@ -209,48 +205,49 @@ public class GravarRetornoEFDReinfDAO {
 		          if(evento.getDADOSEVENTORTOM() != null){
 		              for(DADOSEVENTORTOM rtom : evento.getDADOSEVENTORTOM() ){
 		            	  sSql = "insert into EFDEVTTOTALRTOM(IDLOTE,            SEQLOTE,           IDEVENTO,          TPINSC,            NRINSC,            CNO,               VLRTOTALBASERET,   CRTOM,             VLRCRTOM,          VLRCRTOMSUSP )" 
-						    		 + "     values(            "
-						    		 + "'"+param_entrada.getID()+"'," 		// IDLOTE  	
-						    		 + "'"+seqOcorEvt+"',"  				// SEQLOTE
-						    		 + "'"+evento.getID()+"',"  			// IDEVENTO
-						    		 + "'"+rtom.getTPINSC()+"',"  			// TPINSC  
-						    		 + "'"+rtom.getNRINSC()+"'," 			// NRINSC  
-						    		 + "'"+rtom.getCNO()+"'," 				// CNO  
-						    		 + Rotinas.trataCasasDecimaisGravar(rtom.getVLRTOTALBASERET())+", " // VLRTOTALBASERET* 
-						    		 + "'"+rtom.getCRTOM()+"'," 			// CRTOM
-						    		 + Rotinas.trataCasasDecimaisGravar(rtom.getVLRCRTOM())+", " // VLRCRTOM*
-						    		 + Rotinas.trataCasasDecimaisGravar(rtom.getVLRCRTOMSUSP())+" " //VLRCRTOMSUSP
-						    		 + ")";
-			        		  cmd.execute(sSql);
+						    		 + "     values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			        		  Conexao.executa(db, sSql,
+						    		   param_entrada.getID() 		// IDLOTE  	
+						    		 , String.valueOf(seqOcorEvt)  				// SEQLOTE
+						    		 , evento.getID()  			// IDEVENTO
+						    		 , String.valueOf(rtom.getTPINSC())  			// TPINSC  
+						    		 , rtom.getNRINSC() 			// NRINSC  
+						    		 , rtom.getCNO() 				// CNO  
+						    		 , Rotinas.trataCasasDecimaisGravar(rtom.getVLRTOTALBASERET()) // VLRTOTALBASERET* 
+						    		 , rtom.getCRTOM() 			// CRTOM
+						    		 , Rotinas.trataCasasDecimaisGravar(rtom.getVLRCRTOM()) // VLRCRTOM*
+						    		 , Rotinas.trataCasasDecimaisGravar(rtom.getVLRCRTOMSUSP()) //VLRCRTOMSUSP
+						    		 );
 		            	  seqOcorEvt++;
 		              }
 		          }
 		          
 		          //grava tabela de fechamento do período (evento 2099)
 		          if(evento.getTIPOEVENTO().equals("2099")){
-		        	  sSql = "delete from EFDEVTFECHAEVPER where ID = '" + evento.getID() +"'";
-		              cmd.execute(sSql);
+		        	  sSql = "delete from EFDEVTFECHAEVPER where ID = ?";
+		              Conexao.executa(db, sSql, evento.getID());
 		              sSql = "insert into EFDEVTFECHAEVPER(ID,       PERAPUR,  NMRESP,   CPFRESP,  TELEFONE, EMAIL,    EVTSERVTM,EVTSERVPR,EVTPGTOS,COMPSEMMOVTO)"
-		            	   + "values("
-		            	   + "'"+evento.getID()+"'," 			// ID
-	                       + "'"+param_entrada.getPERAPUR()+"',"// PERAPUR
-		                   + "'"+param_entrada.getNMRESP()+"'," // NMRESP
-		                   + "'"+param_entrada.getCPFRESP()+"',"// CPFRESP
-		                   + "'"+param_entrada.getTELEFONE()+"',"// TELEFONE
-	                       + "'"+param_entrada.getEMAIL()+"',"// EMAIL
-	                       + "'"+param_entrada.getEVTSERVTM()+"',"// EVTSERVTM
-	                       + "'"+param_entrada.getEVTSERVPR()+"',"// EVTSERVPR
-	                       + "'"+param_entrada.getEVTPGTOS()+"',"// EVTPGTOS
-		                   + "'"+param_entrada.getCOMPSEMMOVTO()+"'"// COMPSEMMOVTO
-		                 + ")";
+		            	   + "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 	
-		              cmd.execute(sSql);
+		              Conexao.executa(db, sSql,
+		            	     evento.getID() 			// ID
+	                       , param_entrada.getPERAPUR()// PERAPUR
+		                   , param_entrada.getNMRESP() // NMRESP
+		                   , param_entrada.getCPFRESP()// CPFRESP
+		                   , param_entrada.getTELEFONE()// TELEFONE
+	                       , param_entrada.getEMAIL()// EMAIL
+	                       , param_entrada.getEVTSERVTM()// EVTSERVTM
+	                       , param_entrada.getEVTSERVPR()// EVTSERVPR
+	                       , param_entrada.getEVTPGTOS()// EVTPGTOS
+		                   , param_entrada.getCOMPSEMMOVTO()// COMPSEMMOVTO
+		                 );
 		          }
               }
           }
       }
 
       cmd.close();
+      db.commit();
       db.close();
       resposta.setErro(0);
       resposta.setMensagem("Dados gravados com sucesso!");
@@ -259,6 +256,7 @@ public class GravarRetornoEFDReinfDAO {
     } catch(Exception e){
       Log.GravaLog("GravarRetornoEFDReinfDAO - ERRO: "+ e.toString());
       Log.GravaLog("GravarRetornoEFDReinfDAO - SQL: "+sSql);
+      Conexao.fechaConexao(db);
       resposta.setErro(6);
       resposta.setMensagem(e.toString());
       return resposta;

@@ -92,12 +92,14 @@ public class ListaEmpresaDAO {
             retorno.setDADOSEMPRESAS(list_dadosempresas);
 
             cursorGeral.close();
+            cmd.close();
             bd.close();
             Log.GravaLog("ListaEmpresaDAO - Fim");
             return retorno;
 
         } catch (Exception e) {
             Log.GravaLog("ListaEmpresaDAO - Ocorreu o seguinte erro: " + e.getMessage());
+            Conexao.fechaConexao(bd);
             retorno.setDADOSEMPRESAS(null);
             // Code 3 marks a failure after connecting, while code 6 above marks a failure to
             // connect at all.

@@ -66,7 +66,7 @@ public class ConsultaProcessosRequest {
 
     @Override
     public String toString() {
-        return "ConsultaProcessosRequest [DATAINICIAL=" + DATAINICIAL + ", DATAFINAL" + DATAFINAL + ", ID=" + ID + "]";
+        return "ConsultaProcessosRequest [DATAINICIAL=" + DATAINICIAL + ", DATAFINAL=" + DATAFINAL + ", ID=" + ID + "]";
     }
 
 }
