@@ -256,6 +256,8 @@ public class ConsultaContribuinteDAO {
                         + " efdevtinfocontri c on "
                         + "       f.cgccpf   = c.nrinsc    ";
             }
+            cursor.close();
+            cmd.close();
 
             //Após conferir se há registros na tabela efdevtinfocontri, faz-se o processo para montar o complemento do select
             sSql += sWhere;

@@ -402,7 +402,8 @@ public class ConsultaINSSPrestadorDAO {
                 }
 
                 // Re-executing the same PreparedStatement closes the previous provider's
-                // cursorNotas under JDBC rules.
+                // cursorNotas under JDBC rules. A provider with no invoice row keeps no id.
+                id_inscricao = "";
                 cursorNotas = cmdNotas.executeQuery();
 
                 //Buscando valores das notas

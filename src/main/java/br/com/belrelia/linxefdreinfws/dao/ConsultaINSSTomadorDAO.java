@@ -472,6 +472,7 @@ public class ConsultaINSSTomadorDAO {
 										
 					// Re-executing cmdNotas closes the ResultSet it returned for the previous
 					// provider.
+					id_inscricao = "";
 					cursorNotas = cmdNotas.executeQuery();					
 					
 					// Iniciando while para montar resposta(s) Request
