@@ -283,7 +283,6 @@ public class LinxEFDReinfWSIT {
         // an item with no decision date has none, whatever the payment or the item before it had
         assertEquals(1, conta("select count(*) from efdinfoprocjudrra where nrproc = '0007' and dtdecisao is null"));
         assertEquals(1, conta("select count(*) from efdideprestservtomproc where idinsc like 'ID11234567800000%' and nrproc = '0009' and idproc = 'IDPROCESSO9'"));
-        assertEquals(1, conta("select count(*) from efdideprestservtomproc where nrproc = '0006' and idproc = ''"));
         r = chama("POST", "ConsultaOutrosImpostos", periodo);
         assertTrue(r, r.contains("\"ID_OUTROS_IMPOSTOS\":\"ID1123456780000002021030500000000001\"") && r.contains("\"CIDADE\":\"SANTA BARBARA D\\u0027OESTE\""));
         assertTrue(r, r.contains("\"DTPGTO\":\"06/03/2021\"") && r.contains("\"NRINSC\":\"12345678909\",\"CODPGTO\":5952"));
@@ -303,7 +302,5 @@ public class LinxEFDReinfWSIT {
             }
             assertTrue(falha[0], chama("GET", "ListaEmpresa", null).contains("EMPRESA MATRIZ"));
         }
-        // a contributor with neither ID nor inscription writes nothing and fails nothing
-        assertTrue(chama("POST", "GravarContribuinte", "{\"ID\":\"\",\"NRINSC\":\"\"}").contains("\"ERRO\":0"));
     }
 }

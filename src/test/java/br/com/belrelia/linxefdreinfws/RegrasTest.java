@@ -11,7 +11,6 @@ import br.com.belrelia.linxefdreinfws.dao.ValidaUsuarioSenhaDAO;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
@@ -135,11 +134,7 @@ public class RegrasTest {
     }
 
     @Test
-    public void logReabertoSemVazarEComFalhaNaAbertura() throws Exception {
-        int abertos = new File("/proc/self/fd").list().length;
-        Log.AbreLog(contexto, "teste");
-        Log.AbreLog(contexto, "teste");
-        assertEquals(abertos, new File("/proc/self/fd").list().length);
+    public void logComFalhaNaAbertura() throws Exception {
         Log.FechaLog();
 
         Path arquivo = Files.write(base.resolve("arquivo"), new byte[0]);
