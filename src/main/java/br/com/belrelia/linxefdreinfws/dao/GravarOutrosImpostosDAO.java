@@ -13,7 +13,6 @@ import br.com.belrelia.linxefdreinfws.modelo.Resposta;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import javax.servlet.ServletContext;
 
@@ -51,7 +50,6 @@ public class GravarOutrosImpostosDAO {
 		}
 
 		try {
-			Statement cmd = db.createStatement();
 			ResultSet cursor = null;
 			// all or nothing: a failure undoes the deletes and inserts already made
 			db.setAutoCommit(false);
@@ -327,7 +325,6 @@ public class GravarOutrosImpostosDAO {
 				}
 			}
 
-			cmd.close();
 			db.commit();
 			db.close();
 

@@ -9,7 +9,6 @@ import br.com.belrelia.linxefdreinfws.modelo.Resposta;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,10 +43,8 @@ public class GravarProcessosDAO {
     }
 
     try {
-      Statement  cmd;
       ResultSet  cursor = null;
 
-      cmd = bd.createStatement();
       //----------------------------------------------------------------------------
       //D D ///////////////////////////////////////////////////////////////////////
       //D D //          Atualiza ou Insere a tabela de processos            //////
