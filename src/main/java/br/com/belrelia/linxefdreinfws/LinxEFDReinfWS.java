@@ -175,7 +175,7 @@ public class LinxEFDReinfWS<T> {
     @Path("/VerificaSeExisteExclusaoPrest")
     // informar sómente o tipo de midia. Ex: Json, XML
     @Produces(MediaType.APPLICATION_JSON)
-    public String VerificaSeExisteExclusãoDeEventoPrest(String psParam) {
+    public String VerificaSeExisteExclusaoDeEventoPrest(String psParam) {
         String retorno;
         Log.AbreLog(servletContext, "VerificaSeExisteExclusaoPrest");
 
@@ -616,7 +616,7 @@ public class LinxEFDReinfWS<T> {
     @Path("/excluirEventoPrestador")
     // informar sómente o tipo de midia. Ex: Json, XML
     @Produces(MediaType.APPLICATION_JSON)
-    public String excluirPretador(String psParam) {
+    public String excluirPrestador(String psParam) {
         Log.AbreLog(servletContext, "excluirEventoPrestador");
         Log.GravaLog("LinxEFDReinfWS - Exclusão Evento: " + psParam);
         Log.GravaLog("LinxEFDReinfWS - Tipo: R-2010");

@@ -31,7 +31,7 @@ public class ConsultaContribuinteDAO {
   * exception message when building, running or reading the query fails. On success the error field
   * keeps whatever default the response object has.
   */
- public static ConsultaContribuinteResponse consultaContribuinte(ConsultaContribuinteRequest parametro_entrada, ServletContext servletContaxt) {
+ public static ConsultaContribuinteResponse consultaContribuinte(ConsultaContribuinteRequest parametro_entrada, ServletContext servletContext) {
         Log.GravaLog("ConsultaContribuinteDAO - Inicio");
 
         ConsultaContribuinteResponse retorno = null;
@@ -46,7 +46,7 @@ public class ConsultaContribuinteDAO {
         Connection bd = null;
 
         try {
-            bd = Conexao.getConnection(servletContaxt);
+            bd = Conexao.getConnection(servletContext);
         } catch (Exception erro) {
             String msg = "Não foi possível conectar ao banco, favor verificar dados de conexão." + "\nMensagem completa do erro:\n" + erro.getMessage();
             Log.GravaLog("ConsultaContribuinteDAO - " + msg);
@@ -67,7 +67,7 @@ public class ConsultaContribuinteDAO {
             // The builder runs its count query on this same connection before this statement is
             // prepared. If the builder fails, it returns an empty string, preparing that fails
             // here, and the call ends in error 3.
-            cmd = bd.prepareStatement(funSqlSelecionaDadosContribuinte(parametro_entrada, servletContaxt, bd));
+            cmd = bd.prepareStatement(funSqlSelecionaDadosContribuinte(parametro_entrada, servletContext, bd));
             // Values come in the order start date, end date, id, which matches the order of the
             // placeholders in the where clause. Null or empty filters are skipped in both places.
             List<String> parametros = funParametrosContribuinte(parametro_entrada);
@@ -162,7 +162,7 @@ public class ConsultaContribuinteDAO {
      * choose between the two FROM forms. On any exception it logs the partial SQL and returns an
      * empty string.
      */
-    private static String funSqlSelecionaDadosContribuinte(ConsultaContribuinteRequest param, ServletContext servletContaxt, Connection bd) {
+    private static String funSqlSelecionaDadosContribuinte(ConsultaContribuinteRequest param, ServletContext servletContext, Connection bd) {
         String sWhere;
         Boolean bTemParam;
         String sSql = "";

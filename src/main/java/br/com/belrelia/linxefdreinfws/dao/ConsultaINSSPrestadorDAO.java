@@ -86,7 +86,7 @@ public class ConsultaINSSPrestadorDAO {
         String sqlBuscaOBS = "";
         String ObservacaoNota = "";
         String sqlInfoTpServico = "";
-        String sqlValorPrinciapl = "";
+        String sqlValorPrincipal = "";
         String sqlValorAdicional = "";
 
         //Conecta na base de dados
@@ -355,13 +355,13 @@ public class ConsultaINSSPrestadorDAO {
                 vlrTotalNRetAdic = new BigDecimal(0);
 
                 //inicializando o cabeçalho da declaração
-                Prestador Prestador1 = null;
+                Prestador prestador = null;
 
                 // The header takes the branch registration and name from the provider row. The
                 // event fields are filled later from the invoice rows.
-                Prestador1 = new Prestador();
-                Prestador1.setNRINSCESTABPREST(cursorGeral.getString("nrInscEstab"));
-                Prestador1.setNMRAZAOESTABPREST(cursorGeral.getString("NMRAZAOESTAB"));
+                prestador = new Prestador();
+                prestador.setNRINSCESTABPREST(cursorGeral.getString("nrInscEstab"));
+                prestador.setNMRAZAOESTABPREST(cursorGeral.getString("NMRAZAOESTAB"));
 
                 IDETOMADOR prestadorServico = null;
                 prestadorServico = new IDETOMADOR();
@@ -410,17 +410,17 @@ public class ConsultaINSSPrestadorDAO {
                 while (cursorNotas.next()) {
                     // These header fields are overwritten by every invoice row, so the Prestador
                     // ends up with the values of the last invoice returned.
-                    Prestador1.setINDRETIF(cursorNotas.getInt("indRetif"));
-                    Prestador1.setNRRECIBO(cursorNotas.getString("nrRecibo"));
-                    Prestador1.setPERAPUR(cursorNotas.getString("perApur"));
-                    Prestador1.setSTATUS(cursorNotas.getString("status"));
-                    Prestador1.setTPAMB(cursorNotas.getInt("tpAmb"));
-                    Prestador1.setPROCEMI(cursorNotas.getInt("procEmi"));
-                    Prestador1.setTPINSC(cursorNotas.getInt("tpInsc"));
-                    Prestador1.setNRINSC(cursorNotas.getString("nrInsc"));
-                    Prestador1.setTPINSCESTABPREST(1);
-                    Prestador1.setID(cursorNotas.getString("id"));
-                    Prestador1.setID_PRESTADOR(cursorNotas.getString("id"));
+                    prestador.setINDRETIF(cursorNotas.getInt("indRetif"));
+                    prestador.setNRRECIBO(cursorNotas.getString("nrRecibo"));
+                    prestador.setPERAPUR(cursorNotas.getString("perApur"));
+                    prestador.setSTATUS(cursorNotas.getString("status"));
+                    prestador.setTPAMB(cursorNotas.getInt("tpAmb"));
+                    prestador.setPROCEMI(cursorNotas.getInt("procEmi"));
+                    prestador.setTPINSC(cursorNotas.getInt("tpInsc"));
+                    prestador.setNRINSC(cursorNotas.getString("nrInsc"));
+                    prestador.setTPINSCESTABPREST(1);
+                    prestador.setID(cursorNotas.getString("id"));
+                    prestador.setID_PRESTADOR(cursorNotas.getString("id"));
 
                     // Remembered for the process queries after the loop; an empty id skips them.
                     id_inscricao = cursorNotas.getString("id");
@@ -603,7 +603,7 @@ public class ConsultaINSSPrestadorDAO {
                 // parameter is the provider number as unpadded text, for example 123 becomes
                 // "123", not the 14-character form used in other queries.
                 if (!id_inscricao.equals("")) {
-                sqlValorPrinciapl = " SELECT NVL(PrestServTom.tpproc, 0)     AS tpProcRetPrinc, "
+                sqlValorPrincipal = " SELECT NVL(PrestServTom.tpproc, 0)     AS tpProcRetPrinc, "
                         + " 		 NVL(PrestServTom.nrproc, '')    AS nrProcRetPrinc, "
                         + " 		 NVL(PrestServTom.codsusp, '')   AS codSuspPrinc, "
                         + "  		 NVL(PrestServTom.valorprinc, 0) AS valorPrinc "
@@ -613,7 +613,7 @@ public class ConsultaINSSPrestadorDAO {
                         + "     AND PrestServTom.NRINSC    = ?   		  "
                         + "     AND PrestServTom.IDTIPPROC = 1                      ";
 
-                    Log.GravaLog("ConsultaINSSPrestadorDAO - sqlValorPrinciapl: " + sqlValorPrinciapl);
+                    Log.GravaLog("ConsultaINSSPrestadorDAO - sqlValorPrincipal: " + sqlValorPrincipal);
 
                     //faz a consulta de informações genéricas
                     if (cmdPrincAdic != null) {
@@ -621,7 +621,7 @@ public class ConsultaINSSPrestadorDAO {
                     }
                     // Any statement left open from an earlier provider or query is closed before
                     // this one is prepared.
-                    cmdPrincAdic = bd.prepareStatement(sqlValorPrinciapl);
+                    cmdPrincAdic = bd.prepareStatement(sqlValorPrincipal);
                     cmdPrincAdic.setString(1, id_inscricao);
                     cmdPrincAdic.setString(2, String.valueOf(cgccpf));
                     cursorValorPrincipal = cmdPrincAdic.executeQuery();
@@ -699,8 +699,8 @@ public class ConsultaINSSPrestadorDAO {
                 prestadorServico.setVLRTOTALNRETPRINC(Rotinas.formataCasasDecimais(vlrTotalNRetPrinc));
                 prestadorServico.setVLRTOTALNRETADIC(Rotinas.formataCasasDecimais(vlrTotalNRetAdic));
 
-                Prestador1.setIDETOMADOR(prestadorServico);
-                list_Prestador.add(Prestador1);
+                prestador.setIDETOMADOR(prestadorServico);
+                list_Prestador.add(prestador);
             }
             //Preenchendo a variável para retorno
             retorno.setPRESTADOR(list_Prestador);

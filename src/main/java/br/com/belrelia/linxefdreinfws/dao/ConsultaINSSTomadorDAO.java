@@ -85,7 +85,7 @@ public class ConsultaINSSTomadorDAO {
 		String 					sqlBuscaOBS 		= "";
 		String 					ObservacaoNota 		= "";
 		String 					sqlInfoTpServico 	= "";
-		String 					sqlValorPrinciapl 	= "";
+		String 					sqlValorPrincipal 	= "";
 		String 					sqlValorAdicional 	= "";
 
 		Connection 		bd 							= null;
@@ -782,7 +782,7 @@ public class ConsultaINSSTomadorDAO {
 						if (!id_inscricao.equals("")) {
 
 							// Buscar os Valores Principais dos Tipos de Serviços
-							sqlValorPrinciapl = " SELECT NVL(PrestServTom.tpproc, 0)    AS tpProcRetPrinc," 
+							sqlValorPrincipal = " SELECT NVL(PrestServTom.tpproc, 0)    AS tpProcRetPrinc," 
 												+" 	   NVL(PrestServTom.nrproc, '')   AS nrProcRetPrinc" 
 												+" 	  ,NVL(PrestServTom.codsusp, '')  AS codSuspPrinc " 
 												+"    ,NVL(PrestServTom.valorprinc, 0) AS valorPrinc " 
@@ -792,13 +792,13 @@ public class ConsultaINSSTomadorDAO {
 												+"           AND PrestServTom.NRINSC    = ? " 
 												+"           AND PrestServTom.IDTIPPROC = 1"																			/* Valor Principal */;
 
-							Log.GravaLog("ConsultaINSSTomadorDAO - sqlValorPrincipal: " + sqlValorPrinciapl);
+							Log.GravaLog("ConsultaINSSTomadorDAO - sqlValorPrincipal: " + sqlValorPrincipal);
 
 							if (cmdPrincAdic != null)
 								cmdPrincAdic.close();
 							// cmdPrincAdic is shared by the principal and additional lookups, so
 							// it is closed before each re-prepare.
-							cmdPrincAdic = bd.prepareStatement(sqlValorPrinciapl);
+							cmdPrincAdic = bd.prepareStatement(sqlValorPrincipal);
 							cmdPrincAdic.setString(1, id_inscricao);
 							// The document is bound as the text of the long value, without
 							// padding. Example: 1234567000190 is bound as "1234567000190", not

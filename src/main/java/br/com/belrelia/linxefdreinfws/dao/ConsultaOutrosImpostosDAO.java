@@ -70,18 +70,18 @@ public class ConsultaOutrosImpostosDAO {
 	 */
 	static List<OutrosImpostos> list_impostos;
 	
-	static IDEESTAB stab;
+	static IDEESTAB ideestab;
 	static List<IDEESTAB> list_ideestab;
 	
 	static PGTO pgto;
 	static List<PGTO> list_pgto;
 	
 	/**
-	 * forra/list_inforra hold rows of the idtipproc = 2 query; procjud/list_procjud hold rows of
+	 * inforra/list_inforra hold rows of the idtipproc = 2 query; procjud/list_procjud hold rows of
 	 * the idtipproc = 1 query. list_advogado is reused for the lawyers of whichever of the two is
 	 * being built.
 	 */
-	static INFORRA forra;
+	static INFORRA inforra;
 	static List<INFORRA> list_inforra;
 	
 	static INFOPROCJUD procjud;
@@ -153,24 +153,24 @@ public class ConsultaOutrosImpostosDAO {
 				//***************
 				//IDEESTAB
 				//***************
-				stab = null;
+				ideestab = null;
 				// Each row gets its own one-element establishment list. Nothing is merged across
 				// rows, even when two rows share the same establishment.
-				stab = new IDEESTAB();
+				ideestab = new IDEESTAB();
 				list_ideestab = null;
 				list_ideestab = new ArrayList<IDEESTAB>();
 
 				// tpinscServTom and nrinscServtom come from pServT when it joined. Otherwise the
 				// query derives them from the supplier's jur or fis row.
-				stab.setTPINSC(cursorGeral.getInt("tpinscServTom"));
-				stab.setNRINSC(cursorGeral.getString("nrinscServtom").trim());
-				stab.setNMRAZAOESTAB(cursorGeral.getString("nmrazaoestab").trim());
-				stab.setTPRENDIMENTO(cursorGeral.getInt("tprendimento"));
-				stab.setFORMATRIBUTACAO(cursorGeral.getString("formatributacao").trim());
+				ideestab.setTPINSC(cursorGeral.getInt("tpinscServTom"));
+				ideestab.setNRINSC(cursorGeral.getString("nrinscServtom").trim());
+				ideestab.setNMRAZAOESTAB(cursorGeral.getString("nmrazaoestab").trim());
+				ideestab.setTPRENDIMENTO(cursorGeral.getInt("tprendimento"));
+				ideestab.setFORMATRIBUTACAO(cursorGeral.getString("formatributacao").trim());
 				// The query wraps vlrpgto and vlrret in nvl(...,0), so a row without a joined
 				// pServT still passes a BigDecimal zero here rather than null.
-				stab.setVLRPGTO(Rotinas.formataCasasDecimais(cursorGeral.getBigDecimal("vlrpgto")));
-				stab.setVLRRET(Rotinas.formataCasasDecimais(cursorGeral.getBigDecimal("vlrret")));
+				ideestab.setVLRPGTO(Rotinas.formataCasasDecimais(cursorGeral.getBigDecimal("vlrpgto")));
+				ideestab.setVLRRET(Rotinas.formataCasasDecimais(cursorGeral.getBigDecimal("vlrret")));
 				
 				//***************
 				//PGTOS
@@ -253,24 +253,24 @@ public class ConsultaOutrosImpostosDAO {
 							list_inforra = new ArrayList<INFORRA>();
 						}
 						
-						forra = null;
-							forra = new INFORRA();
-							forra.setTPPROCRRA(cursorInforra.getInt("tpProcRRA"));
-							forra.setNRPROCRRA(cursorInforra.getString("nrProcRRA").trim().trim());
-							forra.setCODSUSP(cursorInforra.getString("codSuspRRA").trim());
-							forra.setINDSUSP(cursorInforra.getString("indSuspRRA").trim());
-							forra.setDTDECISAO(cursorInforra.getString("dtDecisaoRRA").trim());
-							forra.setINDDEPOSITO(cursorInforra.getString("indDepositoRRA").trim());
-							forra.setUFVARA(cursorInforra.getString("ufVara").trim());
-							forra.setCODMUNIC(cursorInforra.getInt("codMunic"));
-							forra.setIDVARA(cursorInforra.getString("idVara").trim());
-							forra.setINDAUTORIA(cursorInforra.getInt("indAutoria"));
+						inforra = null;
+							inforra = new INFORRA();
+							inforra.setTPPROCRRA(cursorInforra.getInt("tpProcRRA"));
+							inforra.setNRPROCRRA(cursorInforra.getString("nrProcRRA").trim().trim());
+							inforra.setCODSUSP(cursorInforra.getString("codSuspRRA").trim());
+							inforra.setINDSUSP(cursorInforra.getString("indSuspRRA").trim());
+							inforra.setDTDECISAO(cursorInforra.getString("dtDecisaoRRA").trim());
+							inforra.setINDDEPOSITO(cursorInforra.getString("indDepositoRRA").trim());
+							inforra.setUFVARA(cursorInforra.getString("ufVara").trim());
+							inforra.setCODMUNIC(cursorInforra.getInt("codMunic"));
+							inforra.setIDVARA(cursorInforra.getString("idVara").trim());
+							inforra.setINDAUTORIA(cursorInforra.getInt("indAutoria"));
 							// natrra is read as a string even though its nvl default in the query
 							// is the number 0.
-							forra.setNATRRA(cursorInforra.getString("natrra").trim());
-							forra.setQTDMESESRRA(cursorInforra.getInt("qtdmesesrra"));
-							forra.setVLRDESPCUSTAS(Rotinas.formataCasasDecimais(cursorInforra.getBigDecimal("vlrdespcustasRRA")));
-							forra.setVLRDESPADVOGADOS(Rotinas.formataCasasDecimais(cursorInforra.getBigDecimal("vlrdespadvogadosRRA")));
+							inforra.setNATRRA(cursorInforra.getString("natrra").trim());
+							inforra.setQTDMESESRRA(cursorInforra.getInt("qtdmesesrra"));
+							inforra.setVLRDESPCUSTAS(Rotinas.formataCasasDecimais(cursorInforra.getBigDecimal("vlrdespcustasRRA")));
+							inforra.setVLRDESPADVOGADOS(Rotinas.formataCasasDecimais(cursorInforra.getBigDecimal("vlrdespadvogadosRRA")));
 						
 						
 							//***************
@@ -312,11 +312,11 @@ public class ConsultaOutrosImpostosDAO {
 							// An empty lawyer result leaves IDEADVOGADO unset on this RRA entry
 							// instead of assigning an empty list.
 							if (list_advogado != null && list_advogado.size() >0) 
-								forra.setIDEADVOGADO(list_advogado);
+								inforra.setIDEADVOGADO(list_advogado);
 
 					
-							if (forra != null) {
-								list_inforra.add(forra);
+							if (inforra != null) {
+								list_inforra.add(inforra);
 							}
 					}
 					
@@ -450,10 +450,10 @@ public class ConsultaOutrosImpostosDAO {
 				}
 				
 				if (list_pgto.size() >0) 
-					stab.setPGTO(list_pgto);
+					ideestab.setPGTO(list_pgto);
 				
-				if (stab != null) {
-					list_ideestab.add(stab);
+				if (ideestab != null) {
+					list_ideestab.add(ideestab);
 				}
 				if (list_ideestab.size() >0) {
 					impostos.setIDEESTAB(list_ideestab);

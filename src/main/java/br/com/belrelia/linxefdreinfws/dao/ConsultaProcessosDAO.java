@@ -29,13 +29,13 @@ public class ConsultaProcessosDAO {
      * Error 6 means no connection could be obtained. Error 3 covers any later failure and sets the
      * list to null.
      */
-    public static ConsultaProcessosResponse consultaProcessos(ConsultaProcessosRequest parametro_entrada, ServletContext servletContaxt) {
+    public static ConsultaProcessosResponse consultaProcessos(ConsultaProcessosRequest parametro_entrada, ServletContext servletContext) {
         Log.GravaLog("ConsultaProcessosDAO - Inicio");
 
         ConsultaProcessosResponse retorno = null;
 
         PreparedStatement cmd;
-        PreparedStatement cmd2;
+        PreparedStatement cmdInfoSusp;
         ResultSet cursorGeral;
 
         retorno = new ConsultaProcessosResponse();
@@ -48,14 +48,14 @@ public class ConsultaProcessosDAO {
 
         String sdataInicial = "";
         String sdataFinal = "";
-        String iD = "";
+        String id = "";
         String sqlGeral = "";
         String sqlInfoSusp = "";
 
         Connection bd = null;
 
         try {
-            bd = Conexao.getConnection(servletContaxt);
+            bd = Conexao.getConnection(servletContext);
         } catch (Exception erro) {
             String msg = "Não foi possível conectar ao banco, favor verificar dados de conexão." + "\nMensagem completa do erro:\n" + erro.getMessage();
             Log.GravaLog("ConsultaProcessosDAO - " + msg);
@@ -81,7 +81,7 @@ public class ConsultaProcessosDAO {
             }
 
             if (parametro_entrada.getID() != null) {
-                iD = parametro_entrada.getID().trim();
+                id = parametro_entrada.getID().trim();
             }
 
             // Nvl in the select replaces SQL nulls with empty text or zero before the values reach
@@ -107,7 +107,7 @@ public class ConsultaProcessosDAO {
                     "from efdevttabprocesso tabprocesso where 1=1 ";
 
             // os valores do filtro são passados como parâmetros da consulta
-            if (!iD.equals("")) {
+            if (!id.equals("")) {
                 // Placeholders are appended in the order id, start date, end date. The binding
                 // below follows the same order through the incrementing iParam.
                 sqlGeral += " and  tabprocesso.id = (?)";
@@ -126,8 +126,8 @@ public class ConsultaProcessosDAO {
             // Example: with only an id and an end date given, iParam binds the id at position 1
             // and the end date at position 2.
             int iParam = 1;
-            if (!iD.equals("")) {
-                cmd.setString(iParam++, iD);
+            if (!id.equals("")) {
+                cmd.setString(iParam++, id);
             }
             if (!sdataInicial.equals("")) {
                 cmd.setString(iParam++, sdataInicial);
@@ -149,7 +149,7 @@ public class ConsultaProcessosDAO {
                     " and infoprocjudrra.nrproc = ?";
             // Prepared once and run again for each process. Each set call overwrites the value
             // bound for the previous row.
-            cmd2 = bd.prepareStatement(sqlInfoSusp);
+            cmdInfoSusp = bd.prepareStatement(sqlInfoSusp);
 
             while (cursorGeral.next()) {
                 processos = null;
@@ -176,14 +176,14 @@ public class ConsultaProcessosDAO {
                 list_infoSusp = new ArrayList<INFOSUSP>();
 
                 // Busca as informações de suspensão do processo atual
-                cmd2.setString(1, cursorGeral.getString("Id"));
+                cmdInfoSusp.setString(1, cursorGeral.getString("Id"));
                 // The three values together select the suspension rows that belong to this
                 // process.
-                cmd2.setInt(2, cursorGeral.getInt("tpProc"));
-                cmd2.setString(3, cursorGeral.getString("nrProc"));
+                cmdInfoSusp.setInt(2, cursorGeral.getInt("tpProc"));
+                cmdInfoSusp.setString(3, cursorGeral.getString("nrProc"));
                 // Under JDBC, running a statement again closes its previous ResultSet, so only the
                 // last suspension cursor is still open after the loop.
-                cursorInfoSusp = cmd2.executeQuery();
+                cursorInfoSusp = cmdInfoSusp.executeQuery();
 
                 while (cursorInfoSusp.next()) {
                     infoSusp = null;

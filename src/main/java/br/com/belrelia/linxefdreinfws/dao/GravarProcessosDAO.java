@@ -21,7 +21,7 @@ public class GravarProcessosDAO {
                                         ) {
     Log.GravaLog("GravarProcessosDAO - Inicio");
 
-    Resposta         Resposta = new Resposta();
+    Resposta         resposta = new Resposta();
 
     String                   psData = "";          //Data para ser utilzada em vários lugares
     String                   sSql   = "";
@@ -37,9 +37,9 @@ public class GravarProcessosDAO {
                  + erro.getMessage();
              
       Log.GravaLog("GravarProcessosDAO - "+err);
-      Resposta.setErro(6);
-      Resposta.setMensagem(err);
-      return Resposta;
+      resposta.setErro(6);
+      resposta.setMensagem(err);
+      return resposta;
     }
 
     try {
@@ -154,17 +154,17 @@ public class GravarProcessosDAO {
         cursor.close();
       bd.close();
 
-      Resposta.setErro(0);
-      Resposta.setMensagem("Dados gravados com sucesso!");
+      resposta.setErro(0);
+      resposta.setMensagem("Dados gravados com sucesso!");
       Log.GravaLog("GravarProcessosDAO - Fim");
-      return Resposta;
+      return resposta;
     } catch(Exception e) {
       Log.GravaLog("GravarProcessosDAO - ERRO: "+ e.toString());
       Log.GravaLog("GravarProcessosDAO - SQL: "+sSql);
       Conexao.fechaConexao(bd);
-      Resposta.setErro(6);
-      Resposta.setMensagem(e.toString());
-      return Resposta;
+      resposta.setErro(6);
+      resposta.setMensagem(e.toString());
+      return resposta;
     }
   }
 
