@@ -39,7 +39,6 @@ import br.com.belrelia.linxefdreinfws.modelo.ValidaUsuarioSenhaRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -51,7 +50,7 @@ import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 
 @Path("/")
-public class LinxEFDReinfWS<T> {
+public class LinxEFDReinfWS {
 
     @Context
     ServletContext servletContext;
@@ -59,7 +58,7 @@ public class LinxEFDReinfWS<T> {
     @GET
     @Produces(MediaType.TEXT_PLAIN)
     public String version() {
-        return "Linx DMS EFD-Reinf - v1.11.37 - 05/03/2021";
+        return "Linx DMS EFD-Reinf - v" + Log.versao;
     }
     
     
@@ -68,7 +67,7 @@ public class LinxEFDReinfWS<T> {
     @Path("/getVersao")
     @Produces(MediaType.TEXT_PLAIN)
     public String getVersao() {
-        return "1.11.37 - 05/03/2021";
+        return Log.versao;
     }
 
     @POST
@@ -148,8 +147,7 @@ public class LinxEFDReinfWS<T> {
 
             Gson gson = new Gson();
 
-            List<Tomador> listaDeTomador = new ArrayList();
-            listaDeTomador = new ConsultaINSSTomadorDAO().verificaSeNoMesTeveExclusaoTomador(psParam, servletContext);
+            List<Tomador> listaDeTomador = new ConsultaINSSTomadorDAO().verificaSeNoMesTeveExclusaoTomador(psParam, servletContext);
 
             retorno = gson.toJson(listaDeTomador);
             return retorno;
@@ -185,8 +183,7 @@ public class LinxEFDReinfWS<T> {
 
             Gson gson = new Gson();
 
-            List<Prestador> listaDePrestador = new ArrayList();
-            listaDePrestador = new ConsultaINSSPrestadorDAO().verificaSeNoMesTeveExclusaoPrestador(psParam, servletContext);
+            List<Prestador> listaDePrestador = new ConsultaINSSPrestadorDAO().verificaSeNoMesTeveExclusaoPrestador(psParam, servletContext);
 
             retorno = gson.toJson(listaDePrestador);
             return retorno;
@@ -324,7 +321,7 @@ public class LinxEFDReinfWS<T> {
 
                 retorno = gson.toJson(resposta);
 
-                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno.toString());
+                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno);
 
             } catch (Exception e) {
                 Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
@@ -464,7 +461,7 @@ public class LinxEFDReinfWS<T> {
 
                 resposta = GravarINSSPrestadorDAO.gravarINSSPrestador(objJson, servletContext);
                 retorno = gson.toJson(resposta);
-                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno.toString());
+                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno);
 
             } catch (Exception e) {
                 Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
@@ -880,10 +877,8 @@ public class LinxEFDReinfWS<T> {
                 resposta = GravarRetornoEFDReinfDAO.gravarRetornoEFDReinf(objJson, servletContext);
 
                 retorno = gson.toJson(resposta);
-                
-                String retornoLog = gson.toJson(resposta);
 
-                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retornoLog);
+                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno);
             } catch (Exception e) {
                 Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
 
@@ -1012,10 +1007,8 @@ public class LinxEFDReinfWS<T> {
                 resposta = GravarContribuinteDAO.gravarContribuinte(objJson, servletContext);
 
                 retorno = gson.toJson(resposta);
-                
-                String retornoLog = gson.toJson(resposta);
 
-                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retornoLog);
+                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno);
             } catch (Exception e) {
                 Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
 
@@ -1067,10 +1060,8 @@ public class LinxEFDReinfWS<T> {
                 resposta = GravarOutrosImpostosDAO.gravarOutrosImpostos(objJson, servletContext);
 
                 retorno = gson.toJson(resposta);
-                
-                String retornoLog = gson.toJson(resposta);
 
-                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retornoLog);
+                Log.GravaLog("LinxEFDReinfWS - Retorno: " + retorno);
             } catch (Exception e) {
                 Log.GravaLog("LinxEFDReinfWS - ERRO: " + e.getMessage());
 

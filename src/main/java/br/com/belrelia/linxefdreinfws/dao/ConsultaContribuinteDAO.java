@@ -83,9 +83,9 @@ public class ConsultaContribuinteDAO {
 
                 contribuinte = new Contribuinte();
                 contribuinte.setID(Rotinas.funSeNuloRetornaVazio(cursor.getString("Id")));
-                contribuinte.setTPAMB(Rotinas.funSeNuloRetornaVazio(cursor.getString("TPAMB")));;
+                contribuinte.setTPAMB(Rotinas.funSeNuloRetornaVazio(cursor.getString("TPAMB")));
                 contribuinte.setPROCEMI(cursor.getInt("PROCEMI"));
-                contribuinte.setVERPROC(Rotinas.funSeNuloRetornaVazio(cursor.getString("VERPROC")));;
+                contribuinte.setVERPROC(Rotinas.funSeNuloRetornaVazio(cursor.getString("VERPROC")));
                 contribuinte.setTPINSC(cursor.getInt("TPINSC"));
                 /*Caso o NRINSC ou o FONEFIXO estejam vazios, as informações do CNPJ e do telefone são buscadas
                   a partir do cadastro da filial. */

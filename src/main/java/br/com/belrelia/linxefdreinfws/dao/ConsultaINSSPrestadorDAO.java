@@ -525,7 +525,7 @@ public class ConsultaINSSPrestadorDAO {
                             + "    AND endere.cgccpf  = ? ";
                             
                     //filtra pelo id da nota, quando houver
-                    if ((id_nota != null) && !id_nota.toString().equals("")) {
+                    if ((id_nota != null) && !id_nota.equals("")) {
                         // This adds a fifth placeholder only when the invoice has an efdnfs id.
                         // Because it filters on a left-joined column, service rows without a
                         // matching efdinfotpserv id are then excluded.
@@ -551,7 +551,7 @@ public class ConsultaINSSPrestadorDAO {
                     cmdInfoTpServico.setString(paramServico++, serienf);
                     cmdInfoTpServico.setInt(paramServico++, nronota);
                     cmdInfoTpServico.setLong(paramServico++, cgccpf);
-                    if ((id_nota != null) && !id_nota.toString().equals("")) {
+                    if ((id_nota != null) && !id_nota.equals("")) {
                         cmdInfoTpServico.setString(paramServico++, id_nota);
                     }
                     cursorInfoTpServico = cmdInfoTpServico.executeQuery();

@@ -695,7 +695,7 @@ public class ConsultaINSSTomadorDAO {
 												    					      				      
 						// Only for invoices with an efdnfs id. This condition sits in the WHERE
 						// clause, so rows without a matching efdinfotpserv record drop out.
-						if(id_nota != null && !id_nota.toString().equals(""))
+						if(id_nota != null && !id_nota.equals(""))
 							sqlInfoTpServico += "	 AND infotpserv.id = ?" ;
 
 						// GROUP BY 1 refers to the first selected column, the idservico
@@ -718,7 +718,7 @@ public class ConsultaINSSTomadorDAO {
 						cmdInfoTpServico.setString(idxServico++, serienf);
 						cmdInfoTpServico.setInt(idxServico++, nronota);
 						cmdInfoTpServico.setLong(idxServico++, cgccpf);
-						if(id_nota != null && !id_nota.toString().equals(""))
+						if(id_nota != null && !id_nota.equals(""))
 							cmdInfoTpServico.setString(idxServico++, id_nota);
 
 						cursorInfoTpServico = cmdInfoTpServico.executeQuery();

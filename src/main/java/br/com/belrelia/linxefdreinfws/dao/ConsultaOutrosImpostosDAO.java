@@ -256,7 +256,7 @@ public class ConsultaOutrosImpostosDAO {
 						inforra = null;
 							inforra = new INFORRA();
 							inforra.setTPPROCRRA(cursorInforra.getInt("tpProcRRA"));
-							inforra.setNRPROCRRA(cursorInforra.getString("nrProcRRA").trim().trim());
+							inforra.setNRPROCRRA(cursorInforra.getString("nrProcRRA").trim());
 							inforra.setCODSUSP(cursorInforra.getString("codSuspRRA").trim());
 							inforra.setINDSUSP(cursorInforra.getString("indSuspRRA").trim());
 							inforra.setDTDECISAO(cursorInforra.getString("dtDecisaoRRA").trim());
@@ -289,7 +289,7 @@ public class ConsultaOutrosImpostosDAO {
 								+ "where  advogado.id = '" + cursorInforra.getInt("id") + "' and "
 								+ "       advogado.tpproc = " + cursorInforra.getInt("tpProcRRA") + " and "
 								+ "       advogado.nrproc = '" + 
-								cursorInforra.getString("nrProcRRA").trim().trim().replace("'", "''") + "'";
+								cursorInforra.getString("nrProcRRA").trim().replace("'", "''") + "'";
 							
 							
 							cursorAdvogado = null;							
@@ -397,7 +397,7 @@ public class ConsultaOutrosImpostosDAO {
 								+ "where  advogado.id = '" + cursorProcjud.getInt("id") + "' and "
 								+ "       advogado.tpproc = " + cursorProcjud.getInt("tpProcRRA") + " and "
 								+ "       advogado.nrproc = '" + 
-								cursorProcjud.getString("nrProcRRA").trim().trim().replace("'", "''") + "'";
+								cursorProcjud.getString("nrProcRRA").trim().replace("'", "''") + "'";
 							
 							
 							cursorAdvogado = null;							

@@ -309,7 +309,6 @@ public class GravarINSSPrestadorDAO {
 		try {
 
 			java.sql.Statement st = bd.createStatement();
-			ResultSet rs = null;
 			String query = null;
 
 			query = "update efdevtservprest set status = '" + escapaAspas(id.getSTATUS()) + "' where id = '" + escapaAspas(id.getID()) + "' ";

@@ -292,7 +292,6 @@ public class GravarINSSTomadorDAO {
 		}
 		try {
 			Statement st = bd.createStatement();
-			ResultSet rs = null;
 			String query = null;
 			query = "update efdevtservtom set status = '" + aspas(id.getSTATUS()) + "' where id = '" + aspas(id.getID()) + "' ";
 			Log.GravaLog("GravarINSSTomadorDAO - SQL: " + query.trim());

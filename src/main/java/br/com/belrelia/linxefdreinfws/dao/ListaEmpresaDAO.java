@@ -18,8 +18,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -34,9 +32,6 @@ public class ListaEmpresaDAO {
 
         retorno                                     = new ListaEmpresaResponse();
         List<DADOSEMPRESAS> list_dadosempresas      = null;
-        java.util.Date today                        = new Date();
-        java.util.Calendar cal                      = Calendar.getInstance();
-        cal.setTime(today);
         Connection bd;
         try {
             bd = Conexao.getConnection(servletContext);

@@ -34,10 +34,6 @@ public class ValidaUsuarioSenhaDAO {
 		Connection bd = Conexao.getConnection(servletContext);
 		Statement cmd = bd.createStatement();
 		Statement cmdEfdNfs = bd.createStatement();
-		Statement cmdEfdNfsAux = bd.createStatement();
-		Statement cmdEfdNfsId = bd.createStatement();
-		Statement cmdBackup = bd.createStatement();
-		Statement cmdContador = bd.createStatement();
 		Statement cmdAux = bd.createStatement();
 		PreparedStatement cmdPrep = null;
 
