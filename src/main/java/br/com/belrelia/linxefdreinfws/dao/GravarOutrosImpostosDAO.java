@@ -196,7 +196,7 @@ public class GravarOutrosImpostosDAO {
 							if (cursor.next()) {							
 								sIDPROC = cursor.getString("ID");
 							}
-							cursor.close();
+							cursor.getStatement().close();
 
 							sqlConsulta = "delete from EFDinfoProcJudRRA " + 
 							              " where id = ? and " + 
@@ -273,7 +273,7 @@ public class GravarOutrosImpostosDAO {
 							if (cursor.next()) {							
 								sIDPROC = cursor.getString("ID");
 							}
-							cursor.close();
+							cursor.getStatement().close();
 
 
 							sqlEFDidePrestServTomProc = "insert into EFDidePrestServTomProc("+ 

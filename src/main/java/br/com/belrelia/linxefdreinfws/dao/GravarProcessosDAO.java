@@ -106,6 +106,7 @@ public class GravarProcessosDAO {
           valores.addAll(Arrays.asList(param.getUFVARA(), param.getCODMUNIC(), param.getIDVARA(),
                   param.getINIVALIDNOVA(), param.getFIMVALIDNOVA(), param.getID()));
         }
+        cursor.getStatement().close();
 
         Conexao.executa(bd, sSql, valores.toArray());
 
@@ -147,6 +148,7 @@ public class GravarProcessosDAO {
             Conexao.executa(bd, sSql, item.getINDSUSP(), sDecisao, item.getINDDEPOSITO(), param.getID(),
                     param.getTPPROC(), param.getNRPROC(), (int) item.getCODSUSP());
           }
+          cursor.getStatement().close();
         }
       }
 

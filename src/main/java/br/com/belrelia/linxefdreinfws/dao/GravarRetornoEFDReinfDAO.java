@@ -156,6 +156,7 @@ public class GravarRetornoEFDReinfDAO {
 		          while(cursorAux.next()){
 		        	  seqOcorEvt++;
 		          }
+		          cursorAux.getStatement().close();
 		          seqOcorEvt++;
 		          Log.GravaLog("GravarRetornoEFDReinfDAO - Ocorrencia: " + seqOcorEvt);
 		          if(evento.getDADOSEVENTORPREST() != null){
@@ -199,6 +200,7 @@ public class GravarRetornoEFDReinfDAO {
 		          while(cursorAux.next()){
 		        	  seqOcorEvt++;
 		          }
+		          cursorAux.getStatement().close();
 		          seqOcorEvt++;
 		          Log.GravaLog("GravarRetornoEFDReinfDAO - Ocorrencia: " + seqOcorEvt);
 		          
